@@ -1,0 +1,11 @@
+package cydarex.cfide;
+
+import netscape.application.FoundationApplet;
+
+public class NetscapeApplet extends FoundationApplet {
+  public Class classForName(String className) throws ClassNotFoundException {
+    Class result = null;
+    result = Class.forName(className);
+    return result;
+  }
+}

@@ -1,0 +1,17 @@
+package cydarex.util.template;
+
+import cydarex.util.TypelessValue;
+
+import netscape.util.Vector;
+
+class LenFunction extends Function {
+  LenFunction() {
+    super(new FunctionInfo("Len", 1, false, 
+                ARG_STRING, ARG_NONE, ARG_NONE, ARG_NONE));
+   }
+  public TypelessValue doIt(Vector vecArgs) 
+    throws FunctionCallException {
+      String strString = getArgumentAsString(vecArgs, 0);
+      return (new TypelessValue(strString.length()));
+  }
+}

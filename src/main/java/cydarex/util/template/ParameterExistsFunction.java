@@ -1,0 +1,28 @@
+package cydarex.util.template;
+
+import cydarex.util.TypelessValue;
+
+import netscape.util.Vector;
+
+class ParameterExistsFunction extends Function
+{
+	ParameterExistsFunction()
+	{
+		super(new FunctionInfo("ParameterExists", 1, false,
+			1, -1, -1, -1));
+	}
+
+	/**
+	 * Returns whether a variable with the given name exists in the
+	 * runtime symbol table.
+	 */
+	public TypelessValue doItWithContext(
+						TemplateRuntimeContext runtimeContext,
+						Vector arrayParams) throws FunctionCallException
+	{
+		String val = getArgumentAsString(arrayParams, 0);
+		Object o = runtimeContext.getSymbolTable().get(val);
+		return new TypelessValue(o != null);
+	}
+
+}

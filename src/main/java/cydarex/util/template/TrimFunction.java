@@ -1,0 +1,27 @@
+package cydarex.util.template;
+
+import cydarex.util.TypelessValue;
+
+import netscape.util.Vector;
+
+class TrimFunction extends Function {
+    TrimFunction() {
+        super(
+            new FunctionInfo("Trim",
+                             1,
+                             false,
+                             1,
+                             -1,
+                             -1,
+                             -1
+            )
+        );
+    }
+
+    public TypelessValue doIt(Vector argVector) 
+        throws FunctionCallException
+    {
+        String s = getArgumentAsString(argVector, 0);
+        return new TypelessValue(s.trim());
+    }
+}
