@@ -299,6 +299,7 @@ public class cftreeform extends Application
       }
 
     CFTreeFormApplet applet = (CFTreeFormApplet) AWTCompatibility.awtApplet();
+    if ( applet == null ) return;  // running on its own, from main
     applet.m_treeControl = this;
     applet.showStatus("");
   }
