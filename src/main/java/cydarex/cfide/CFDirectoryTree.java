@@ -83,7 +83,7 @@ public class CFDirectoryTree extends CFTree implements Target {
 		if (sVal != null && sVal.equalsIgnoreCase("no"))
 		      val = false;
 
-		setVScroll(true);
+		setVScroll(val);
 
 		boolean hval = true;
 		String sHVal = m_app.parameterNamed("HSCROLL");
