@@ -30,8 +30,8 @@ public class TypelessValue {
 	// convertToString() calls toString() on the stored numeric value
 	private void  convertToString()
 	{
-		if (m_strValue == null)
-			m_strValue = m_dValue.toString();
+		if (m_strValue == null)	// whole numbers without a fraction, so false is "0"
+			m_strValue = (m_dValue.doubleValue() == m_dValue.longValue()) ? String.valueOf(m_dValue.longValue()) : m_dValue.toString();
 	}	// TypelessValue:: convertToString()
 
 		// I.B. constructors
