@@ -711,7 +711,7 @@ break;
             }   
             else if(fast) now = 0;
          }
-         else if(gs.caller != null) gs.caller.CFGRIDMessage(gs, (fast) ? 510 : 520, getSelection()); // single or double click
+         else if(gs.caller != null) gs.caller.CFGRIDMessage(gs, (fast) ? 510 : 520, (getSelection() == null) ? null : new Rectangle(pickedcell.x-firstGridCol, pickedcell.y-firstGridRow, 1, 1)); // single or double click
          lastTime = now;
          break;
       case Event.MOUSE_UP:

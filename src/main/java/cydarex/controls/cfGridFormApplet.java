@@ -156,7 +156,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 		int cols = Rows-1;
 		
 		rtn += "__CFGRID__COLUMN__=";
-		rtn += ColumnDescription[rectangle.x].m_name;
+		rtn += ColumnDescription[cf_getVisibleColumnNdx(rectangle.x)].m_name;
 		rtn += "; __CFGRID__DATA__=";
 		
 		for (int x=0; x<Rows; x++)
@@ -417,7 +417,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 	private String cf_getSingleSelectionData(Rectangle rectangle)
 	{
 		String rtn = "__CFGRID__COLUMN__=";
-		rtn += ColumnDescription[rectangle.x].m_name;
+		rtn += ColumnDescription[cf_getVisibleColumnNdx(rectangle.x)].m_name;
 		rtn += "; __CFGRID__DATA__=";
 		CFDATARow row = (CFDATARow)Grid.getUserRowAttribute(rectangle.y);
 		rtn += row.getDataColumn(rectangle.x);				
@@ -1421,8 +1421,8 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 		for (int x=total-1; x>=0; x--)
 			Grid.deleteRow(x);
 		
-		Grid.clearSelection();
 		Grid.setRows(total);
+		Grid.clearSelection();
 		
 		CFDATARow row;
 		int cnt=0, cnty;
