@@ -61,13 +61,13 @@ public class GraphingServletTest {
     @Test
     public void aQueryUnusedBetweenTwoSweepsExpires() throws Exception {
         try {
-            get("/CFGraphingPage.cfm?GraphFile=/cfgraphs/any.swt&ExpireTime=300");
-            Thread.sleep(400);
+            get("/CFGraphingPage.cfm?GraphFile=/cfgraphs/any.swt&ExpireTime=1000");
+            Thread.sleep(1300);
             String kept = store("GraphFile=/cfgraphs/kept.swt");      // just after a sweep
             String dropped = store("GraphFile=/cfgraphs/dropped.swt");
-            Thread.sleep(400);
+            Thread.sleep(1300);
             generate(kept);                 // each use is followed by a sweep
-            Thread.sleep(400);
+            Thread.sleep(1300);
             generate(kept);
             assertTrue(generate(kept).startsWith("template: /cfgraphs/bar.swt"));
             assertTrue(generate(dropped).startsWith("template: /cfgraphs/grapherror.swt"));
