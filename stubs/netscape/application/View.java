@@ -33,10 +33,6 @@ public class View {
         return x;
     }
 
-    public int y() {
-        return y;
-    }
-
     public int width() {
         return width;
     }
