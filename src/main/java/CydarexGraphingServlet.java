@@ -57,7 +57,7 @@ public class CydarexGraphingServlet extends javax.servlet.http.HttpServlet
 
 	/****************************************************************************************************************
 	* FUNCTION DESCRIPTION:			Called by HttpServlet.service, directs get and post requests.  This function
-	*									sets the expire time (if it exists in the query string). It then attepmts
+	*									sets the expire time (if it is set in the servlet's settings). It then attepmts
 	*									to generate the graph (if the query string "generate" is TRUE) or stores 
 	*									the data from the query string and returns HTML to instantiate FlashGenerator
 	*									(if there is no "generate" in the query string).
@@ -69,8 +69,8 @@ public class CydarexGraphingServlet extends javax.servlet.http.HttpServlet
 	
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
-		//if the query string includes an ExpireTime, then we reset the expire time in the server context
-		String expire = request.getParameter("ExpireTime");
+		//if the servlet's settings include an ExpireTime, then we reset the expire time in the server context
+		String expire = this.getInitParameter("ExpireTime");
 		if(expire != null)
 		{
 			Long lTime = new Long(expire);
@@ -101,7 +101,8 @@ public class CydarexGraphingServlet extends javax.servlet.http.HttpServlet
 	
     private void generateGraph(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
     {
-		//if there is a good key in the query data, then generate a graph, otherwise generate a default error graph
+		//if there is a good key in the query data and the graph file is a path inside FlashGenerator's folder, then
+		//generate a graph, otherwise generate a default error graph
 		String base = new String("/servlet/FlashGenerator");
 		String file = new String(request.getParameter("GraphFile"));
 		String location = new StringBuffer().append(base).append(file).toString();
@@ -122,7 +123,7 @@ public class CydarexGraphingServlet extends javax.servlet.http.HttpServlet
 			}
 		}
 
-		if(s != null)
+		if(s != null && file.matches("(/(?!\\.\\.(/|$))[\\w.\\-]+)+"))
 			location = new StringBuffer().append(location).append("?").append(s).toString();
 		else
 		{
@@ -190,7 +191,7 @@ public class CydarexGraphingServlet extends javax.servlet.http.HttpServlet
 			html = new StringBuffer().append(html).append("<PARAM NAME=quality VALUE=high>").toString();
 			html = new StringBuffer().append(html).append("<EMBED src=\"/CFGraphingPage.cfm?Action=GetGraph&GraphFile=").toString();
 			html = new StringBuffer().append(html).append(file).append("&Key=").append(key.toString()).toString();
-			html = new StringBuffer().append(html).append("&Generate=TRUE\" quality=high WIDTH=").append(width).toString();
+			html = new StringBuffer().append(html).append("&Generate=TRUE&FileType=flash\" quality=high WIDTH=").append(width).toString();
 			html = new StringBuffer().append(html).append(" HEIGHT=").append(height).toString();
 			html = new StringBuffer().append(html).append(" TYPE=\"application/x-shockwave-flash\" ").toString();
 			html = new StringBuffer().append(html).append("PLUGINSPACE=").toString();

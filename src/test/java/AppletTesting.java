@@ -21,7 +21,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 /** Runs the pages of src/main/webapp as a user would: served on port 80, in the applet viewer. */
 public class AppletTesting {
-    private static Server server;
+    static Server server;
     public static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     static {

@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -56,12 +58,27 @@ public class GraphingServletTest {
 
         String error = generate("12345");
         assertTrue(error, error.startsWith("template: /cfgraphs/grapherror.swt\nquery: D103AB=C87FA15&type=flash"));
+
+        Matcher embed = Pattern.compile("EMBED src=\"([^\"]*)").matcher(get("/CFGraphingPage.cfm?GraphFile=/cfgraphs/pie.swt"));
+        assertTrue(embed.find());
+        error = get(embed.group(1).replaceAll("Key=-?\\d+", "Key=12345"));
+        assertTrue("the EMBED link of an expired key", error.startsWith("template: /cfgraphs/grapherror.swt\nquery: D103AB=C87FA15&type=flash"));
+
+        error = get("/CFGraphingPage.cfm?Action=GetGraph&GraphFile=/../../WEB-INF/web.xml&Key=" + key + "&Generate=TRUE&FileType=flash");
+        assertTrue("a graph file outside FlashGenerator's folder", error.startsWith("template: /cfgraphs/grapherror.swt"));
+    }
+
+    private static void setExpireTime(String milliseconds) throws Exception {
+        ServletHolder graphing = ((WebAppContext) AppletTesting.server.getHandler()).getServletHandler()
+            .getServlet("CydarexGraphingServlet");
+        graphing.setInitParameter("ExpireTime", milliseconds);
+        get("/CFGraphingPage.cfm?GraphFile=/cfgraphs/any.swt");
     }
 
     @Test
     public void aQueryUnusedBetweenTwoSweepsExpires() throws Exception {
         try {
-            get("/CFGraphingPage.cfm?GraphFile=/cfgraphs/any.swt&ExpireTime=1000");
+            setExpireTime("1000");
             Thread.sleep(1300);
             String kept = store("GraphFile=/cfgraphs/kept.swt");      // just after a sweep
             String dropped = store("GraphFile=/cfgraphs/dropped.swt");
@@ -72,7 +89,18 @@ public class GraphingServletTest {
             assertTrue(generate(kept).startsWith("template: /cfgraphs/bar.swt"));
             assertTrue(generate(dropped).startsWith("template: /cfgraphs/grapherror.swt"));
         } finally {
-            get("/CFGraphingPage.cfm?GraphFile=/cfgraphs/any.swt&ExpireTime=300000");
+            setExpireTime("300000");
         }
+    }
+
+    @Test
+    public void aClientCannotSetTheExpireTime() throws Exception {
+        String key = store("GraphFile=/cfgraphs/bar.swt&data=5");
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(20);
+            get("/CFGraphingPage.cfm?GraphFile=/cfgraphs/any.swt&ExpireTime=1");
+        }
+        assertTrue(generate(key).startsWith("template: /cfgraphs/bar.swt"));
+        assertTrue(get("/CFGraphingPage.cfm?GraphFile=/cfgraphs/any.swt&ExpireTime=abc").startsWith("<OBJECT"));
     }
 }
