@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import cydarex.cfide.CFNavigationApplet;
+import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Label;
 import java.io.File;
@@ -45,6 +46,7 @@ public class NavigationTest {
         new File(root, "docs").delete();
         AppletTesting.press(browser, 26, 26);           // expand docs, which is gone
         assertEquals("The directory /docs does not exist.", alert("Server Access Error"));
+        assertEquals("no wait cursor after the error", Cursor.DEFAULT_CURSOR, browser.getComponent(0).getCursor().getType());
     }
 
     @Test

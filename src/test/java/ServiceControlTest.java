@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.util.List;
+import org.eclipse.jetty.server.Connector;
 import org.junit.After;
 import org.junit.Test;
 
@@ -42,6 +43,26 @@ public class ServiceControlTest {
                      buttons(AppletTesting.open(AppletTesting.page("service.html"))));
         click(control, "Start");
         assertEquals("false true", buttons(control));
+    }
+
+    @Test
+    public void aServerErrorIsShownAndFreesBothButtons() throws Exception {
+        Applet control = AppletTesting.open(AppletTesting.page("service.html"));
+        click(control, "Start");
+        Connector connector = AppletTesting.server.getConnectors()[0];
+        connector.stop();                               // the server can't be reached
+        try {
+            click(control, "Stop");
+            assertEquals("true true", buttons(control));
+        } finally {
+            connector.start();
+        }
+        for (Frame frame : Frame.getFrames())
+            if (frame.isVisible() && frame.getTitle().equals("Cold Fusion Application Server error")) {
+                frame.dispose();
+                return;
+            }
+        fail("no error shown");
     }
 
     @Test

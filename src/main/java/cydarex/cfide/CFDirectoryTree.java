@@ -163,7 +163,7 @@ public class CFDirectoryTree extends CFTree implements Target {
 							StringTokenizer st = new StringTokenizer (strExtensions, " ,");
 							while (st.hasMoreTokens()) {
 								String strToken = st.nextToken();
-								m_hashExtensions.put (strToken, strToken);
+								m_hashExtensions.put (strToken.toLowerCase(), strToken);
 							}
 						}
 						else {
@@ -337,9 +337,13 @@ public class CFDirectoryTree extends CFTree implements Target {
 		{
 			// Run as an external thread so we don't disturb the drawing
 	        	Alert.runAlertExternally (Alert.notificationImage(), "Logic Error", "RPC Parameter error in CFDirectoryTree", "OK", null, null);
+			rootView().removeOverrideCursor();
+			rootView().updateCursor();
 		}
 		catch (CFRPCServerException exception)
 		{
+			rootView().removeOverrideCursor();
+			rootView().updateCursor();
 			String	errorMessage = exception.errorMessage ();
 			// Drop the last two characters of the server message
 			errorMessage = new String(errorMessage.substring(0, Math.max(0, errorMessage.length() - 2)));

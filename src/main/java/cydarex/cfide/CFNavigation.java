@@ -30,6 +30,8 @@ public class CFNavigation extends Application {
 
         // Get the passkey from the parameter list
         String strPassKey = parameterNamed(PASS_PARAM);
+        if (strPassKey == null)
+            strPassKey = "";
 
 	// Create a NetRouter RPC Object
 		// It's only necessary to have one of these per applet

@@ -235,8 +235,10 @@ public class CFNetRouter {
     String hostName = urlOriginal.getHost();
 
     try {
+      // The password goes over the protocol of the page, so an https page keeps it encrypted
       String urlString = (new StringBuffer())
-                        .append("http://")
+                        .append(urlOriginal.getProtocol())
+                        .append("://")
                         .append(hostName)
                         .append("/CFIDE/main/ide.cfm")
                         .append("?CFSRV=IDE&ACTION=")
@@ -254,6 +256,7 @@ public class CFNetRouter {
       strRPCPacket.getBytes(0, iBufferLength, byteServerInput, 0);
       OutputStream dstream = connNew.getOutputStream();
       dstream.write(byteServerInput, 0, iBufferLength);
+      dstream.close();
 
       InputStream dstreamIn = connNew.getInputStream();
       byte[] byteServerOutput = new byte[100];
@@ -267,6 +270,7 @@ public class CFNetRouter {
 	  			strOutputBuffer.append (strConversion);
 				}
       }
+      dstreamIn.close();
 
       strResult = strOutputBuffer.toString();
     } catch (MalformedURLException e) {

@@ -139,6 +139,11 @@ public class CFServiceControl
                               commandName,
                               null);
         }
+      } else {
+
+        reportError(e.getMessage());
+        m_startButton.setEnabled(true);
+        m_stopButton.setEnabled(true);
       }
     } catch (Exception e) {
 
