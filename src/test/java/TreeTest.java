@@ -45,6 +45,15 @@ public class TreeTest {
     }
 
     @Test
+    public void anItemPastTheLevelLimitGoesOneLevelBelowThePreviousItem() throws Exception {
+        CFTreeFormApplet tree = (CFTreeFormApplet) AppletTesting.open(AppletTesting.page("tree.html",
+            "%021%01Bosc", "%0220%01Bosc"));
+        AppletTesting.press(tree, box(1), row(4));
+        AppletTesting.press(tree, caption(2), row(5));
+        assertEquals("PATH=Pears\\Bosc; NODE=Bosc", tree.cf_getTreeForm());
+    }
+
+    @Test
     public void withRootThePathIncludesTheTopItem() throws Exception {
         CFTreeFormApplet tree = (CFTreeFormApplet) AppletTesting.open(AppletTesting.page("tree.html",
             "name=\"root\" value=\"N\"", "name=\"root\" value=\"Y\"", "value=\"\\\"", "value=\"/\""));

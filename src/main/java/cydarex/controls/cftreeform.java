@@ -252,9 +252,9 @@ public class cftreeform extends Application
 	    startHidden = 1;
 	}
 
-	if ( nlevels > (maxlevels-1) )
-	  nlevels = maxlevels-1;
-	else if ( nlevels > nitem+1 )
+	if ( nlevels > (maxlevels-2) )
+	  nlevels = maxlevels-2;
+	if ( nlevels > nitem+1 )
 	  nlevels = nitem+1;
 	
 	if (nlevels==-1)
