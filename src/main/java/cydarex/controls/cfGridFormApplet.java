@@ -109,10 +109,8 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 		{
 			double r1, r2;
 			
-			r1 = c1.getDataColumn(sortKey)==null ?
-					Double.MIN_VALUE : new Double(c1.getDataColumn(sortKey)).doubleValue();
-			r2 = c2.getDataColumn(sortKey)==null ?
-					Double.MIN_VALUE : new Double(c2.getDataColumn(sortKey)).doubleValue();
+			r1 = numericValue(c1.getDataColumn(sortKey));
+			r2 = numericValue(c2.getDataColumn(sortKey));
 
 			rtn = (r1 > r2)? 1: ((r2 > r1)? -1: 0);
 			
@@ -135,6 +133,13 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			return (s1.compareTo(s2));
 		else
 			return (s2.compareTo(s1));
+	}
+	
+	/* an empty, missing or non-numeric cell sorts before every number */
+	private static double numericValue(String s)
+	{
+		try { return Double.parseDouble(s); }
+		catch (NullPointerException | NumberFormatException e) { return Double.NEGATIVE_INFINITY; }
 	}
 	
 	/************************************************************************************************

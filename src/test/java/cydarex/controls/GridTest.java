@@ -188,6 +188,15 @@ public class GridTest
 	}
 
 	@Test
+	public void numericSortPutsEmptyCellsFirst() throws Exception
+	{
+		cfGridFormApplet applet = open("%0289%02", "%02%03%02", "%02495%02", "%02-5%02");
+		click(applet, 0, 1);
+		button(applet, "A - Z");
+		assertEquals("HomeSite;JRun;ColdFusion Server;Generator;", names(applet));
+	}
+
+	@Test
 	public void onlyChangedCellsAreReportedAndEachUpdateOnce() throws Exception
 	{
 		cfGridFormApplet applet = open();
