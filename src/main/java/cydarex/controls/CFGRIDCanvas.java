@@ -1779,7 +1779,7 @@ CFGRIDCanvas(CFGRID gs, Point mainOrigo, boolean autoScrollbars, int gap) {
 synchronized String getColHeaderElement(int col) {
    if(!colHeaderDefined || col  < 0) return null;
    int col2 = col + firstGridCol;
-   if(col2  >= colQty) return null; // ignore out-of-range values
+   if(col2  >= colQty || rowList.getRow(0).getCell(col2) == null) return null; // ignore out-of-range values and unset texts
     return (String)rowList.getRow(0).getCell(col2).get();
 }
 
@@ -1796,7 +1796,7 @@ synchronized void setColHeaderElement(String value, int col) {
 synchronized String getRowHeaderElement(int row) {
     if(!rowHeaderDefined || row < 0) return null;
     int row2 = row + firstGridRow;
-    if(row2 >= rowQty) return null;  // ignore out-of-range values
+    if(row2 >= rowQty || rowList.getRow(row2).getCell(0) == null) return null;  // ignore out-of-range values and unset texts
     return (String)rowList.getRow(row2).getCell(0).get(); 
 }
 

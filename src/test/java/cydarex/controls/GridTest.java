@@ -1,6 +1,7 @@
 package cydarex.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
@@ -194,6 +195,14 @@ public class GridTest
 		click(applet, 0, 1);
 		button(applet, "A - Z");
 		assertEquals("HomeSite;JRun;ColdFusion Server;Generator;", names(applet));
+	}
+
+	@Test
+	public void headerTextsNotYetSetAreNull()
+	{
+		CFGRIDCanvas canvas = (CFGRIDCanvas) new CFGRID(CFGRID.ROW_HEADER | CFGRID.COL_HEADER, 2, 2).getComponent(0);
+		assertNull(canvas.getColHeaderElement(1));
+		assertNull(canvas.getRowHeaderElement(1));
 	}
 
 	@Test
