@@ -260,7 +260,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 					
 					if (!bAppendKeys)
 						uu = sUrl;  /* Don't append CFGRIDKEY=... to URL */
-					else if (ColumnDescription[xx].m_url.indexOf("?") > 0)	
+					else if (sUrl.indexOf("?") >= 0)	
 						uu = sUrl + "&CFGRIDKEY=" + bKey;
 					else
 						uu = sUrl + "?CFGRIDKEY=" + bKey;

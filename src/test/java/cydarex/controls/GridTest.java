@@ -189,6 +189,14 @@ public class GridTest
 	}
 
 	@Test
+	public void keyFollowsAQueryInTheRowsUrlWithAnAmpersand() throws Exception
+	{
+		cfGridFormApplet applet = open("%02E%02", "%02S%02", "homesite/%01", "homesite/?lang=en%01");
+		click(applet, 1, 2);
+		assertEquals("showDocument http://www.allaire.com/homesite/?lang=en&CFGRIDKEY=2 _blank\n", printed.toString());
+	}
+
+	@Test
 	public void numericSortPutsEmptyCellsFirst() throws Exception
 	{
 		cfGridFormApplet applet = open("%0289%02", "%02%03%02", "%02495%02", "%02-5%02");
