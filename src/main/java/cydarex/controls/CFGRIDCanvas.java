@@ -767,7 +767,9 @@ break;
    case Event.MOUSE_DRAG:
          if (resizedCol >= 0 && resizedX != e.x) {
          resizedX = e.x;
-         if(!fastPaintOK(getGraphics())) repaint();
+         Graphics dragGraphics = getGraphics();
+         if(!fastPaintOK(dragGraphics)) repaint();
+         dragGraphics.dispose();
       }
    break;
       default:
@@ -1869,6 +1871,8 @@ synchronized void setSelectionMode(int mode) {
 
   private void fixOffscreenBuffer(Dimension s) {
      if (offscreen == null || s.width != offscreensize.width || s.height != offscreensize.height) {
+        if (offgraphics != null) offgraphics.dispose();
+        if (offscreen != null) offscreen.flush();
         offscreen = createImage(s.width, s.height);
         offscreensize = s;
         offgraphics = offscreen.getGraphics();
@@ -1947,7 +1951,7 @@ synchronized void setRows(int rowIndex) {
 
 /* returns the data type of a grid column, 0 when col is past the last column */
 synchronized int getDataType(int col) {
-   if (col >= colQty) return 0;
+   if (col + firstGridCol >= colQty) return 0;
    return ((CFGRIDColProperties)colProps.getProp(
    (rowHeaderDefined) ? col+1 : col)).gridAttri.dataType;
 }
