@@ -118,6 +118,7 @@ public class CFTree extends View implements Target
 		Font f = ( m_font == null ? Font.defaultFont() : m_font );
 		FontMetrics fm = f.fontMetrics();
 
+		m_xExtent = m_yExtent = 0;
 		extentsRecurse( fm, m_rootItem, 0, -1 );
 		return new Rect(0, yPos, m_xExtent, m_yExtent - yPos);
 	}
