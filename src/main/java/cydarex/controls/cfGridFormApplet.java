@@ -276,7 +276,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 						getAppletContext().showDocument(lurl, (String)ColumnDescription[xx].m_urldestination);
 					else
 						getAppletContext().showDocument(lurl);
-				} catch (MalformedURLException ee) {}
+				} catch (MalformedURLException ee) { showStatus(ee.getMessage()); }
 			}
 		}
 		/* 550: cell text changed */
@@ -467,7 +467,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				inserts.addElement(rowCheck);
 		}
 		
-		/* Emit deletes, then inserts, then updates; updated rows are reset afterwards */
+		/* Emit deletes, then inserts, then updates; deleted rows are dropped and updated rows reset afterwards */
 		
 		columns = updates.size() + inserts.size() + deleteRows.size();
 		
@@ -499,6 +499,8 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				}
 			}
 		}
+		
+		deleteRows.removeAllElements();
 		
 		columns = inserts.size();
 		
@@ -1231,6 +1233,8 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			Grid.setGridVertMargin(vertmargins);
 			Grid.setSelectionMode(SelectMode);
 			
+			if (MaxRows > 0 && MaxRows < Rows)
+				Rows = MaxRows;
 			MaxRows = Rows;
 			Grid.setRows(MaxRows);
 			
