@@ -75,7 +75,7 @@ public class Format
 	    char[] temp = new char[len+1];
 	    char[] srcLeft = new char[len+1];
 	    char[] srcRight = new char[len+1];
-	    char[] dest = new char[len+1];
+	    char[] dest = new char[len+2];     // a '(' closes with ')' even where the mask has none
 
 	    for (int i=0; i <= len; i++)
 	    {

@@ -135,7 +135,7 @@ public class ProfileFile
 		    m_originalKeys.put(sectionName.toUpperCase(), keylist);
                     m_sections.put( sectionName.toUpperCase(), dict );
 		}
-		else if ( (equalsPos = line.indexOf('=')) != -1) {
+		else if ( (equalsPos = line.indexOf('=')) != -1 && dict != null ) {   // keys before any section are skipped
                     keyname = line.substring(0 , equalsPos );
                     value = line.substring( equalsPos +1, len );
 		    keylist.addElement( keyname );
@@ -146,6 +146,10 @@ public class ProfileFile
 	catch (IOException e)
 	{
 	    throw new Exception("I/O error occurred while attempting parse profile file.\n\nError: " + e.getMessage() );
+	}
+	finally
+	{
+	    inStream.close();
 	}
     }
 

@@ -58,7 +58,7 @@ public static String replaceString(String str, String find, String replace) {
 
 	// find first index
 	nFindPos = str.indexOf(find);
-	if (nFindPos == -1) 
+	if (nFindPos == -1 || find.length() == 0) 
 		return(str);
 	// loop until all the items have been replaced
 	nLastPos = 0;

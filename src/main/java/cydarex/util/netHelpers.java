@@ -15,6 +15,11 @@ public class netHelpers
 			case '%':
 			{
 				// two hex digits follow
+				if(i + 1 >= nLength)
+				{
+					stringbuffer.setCharAt(j, '%');	// too few left: keep the '%'
+					break;
+				}
 				int nHigh = Character.toUpperCase(stringbuffer.charAt(i++)) - 48;
 				if(nHigh > 9)
 					nHigh -= 7;

@@ -26,6 +26,16 @@ public class UtilTest {
         assertTrue(profile.getSection("Nowhere").isEmpty());
     }
 
+    @Test
+    public void profileFileSkipsKeysBeforeTheFirstSection() throws Exception {
+        File ini = File.createTempFile("profile", ".ini");
+        ini.deleteOnExit();
+        Files.writeString(ini.toPath(), "Top=1\n[S]\nK=v\n");
+        ProfileFile profile = new ProfileFile(ini.toURI().toURL());
+        assertEquals("[S]", profile.getSectionNames().toString());
+        assertEquals("v", profile.getValue("S", "K"));
+    }
+
     private static final SortCallback BY_NUMBER = (a, b) -> ((Integer) a).compareTo((Integer) b);
 
     @Test
@@ -85,6 +95,11 @@ public class UtilTest {
     }
 
     @Test
+    public void formatNumberClosesAParenthesisTheMaskLeavesOpen() {
+        assertEquals("(12)", Format.formatNumber("-12", "(99"));
+    }
+
+    @Test
     public void typelessValueConvertsAndCompares() throws Exception {
         assertEquals(3, new TypelessValue("3.9").asInteger());
         assertEquals("5", new TypelessValue(5).asString());
@@ -114,5 +129,10 @@ public class UtilTest {
         Vector list = TextUtils.getListElements(" a , b,,c");
         assertEquals("a,b,c", TextUtils.getListString(list.elements()));
         assertEquals("a b c/dA", netHelpers.URLDecode("a%20b+c%2fd%41"));
+    }
+
+    @Test(timeout = 5000)
+    public void replaceStringWithNothingToFindReturnsTheText() {
+        assertEquals("abc", TextUtils.replaceString("abc", "", "+"));
     }
 }
