@@ -1,6 +1,6 @@
 package cydarex.util.template;
 
-import java.io.StringBufferInputStream;
+import java.nio.CharBuffer;
 
 import netscape.util.Vector;
 
@@ -161,11 +161,11 @@ public Vector seekExpressionsInText(String theText)
 		// create the filter context to store our values
 		ExpressionFilterContext ctx = new ExpressionFilterContext();
 		// create a "breakdown" of the string
-		StringBufferInputStream reader = new StringBufferInputStream(theText);
+		CharBuffer reader = CharBuffer.wrap(theText);
 		int chCurrent;
 		int nState = TEXT;
 		for (;;) {
-			chCurrent = reader.read();
+			chCurrent = reader.hasRemaining() ? reader.get() : -1;
 			int nCharType = getCharType(chCurrent);
 			int[] lexAction = m_lexTable[nState][nCharType];
 			ctx.performAction( lexAction[ACTION], chCurrent );

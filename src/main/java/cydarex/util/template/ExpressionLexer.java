@@ -2,10 +2,12 @@ package cydarex.util.template;
 
 import cydarex.util.Assert;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StreamTokenizer;
-import java.io.StringBufferInputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
   * This class converts an input stream into a sequence of tokens
@@ -19,13 +21,13 @@ class ExpressionLexer {
 
     public ExpressionLexer(String theText) {
 
-        this( new StringBufferInputStream(theText) );
+        this( new ByteArrayInputStream(theText.getBytes(StandardCharsets.UTF_8)) );
     } // ExpressionLexer()
     
     public ExpressionLexer(InputStream theStream) {
 
         m_stream = theStream;
-        m_lexer = new StreamTokenizer( theStream );
+        m_lexer = new StreamTokenizer( new InputStreamReader(theStream, StandardCharsets.UTF_8) );
         m_lexer.eolIsSignificant(false);
         m_lexer.ordinaryChar('/');
         m_lexer.wordChars('.','.');

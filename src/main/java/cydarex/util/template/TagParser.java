@@ -5,7 +5,9 @@ import cydarex.util.TextUtils;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PushbackInputStream;
+import java.io.InputStreamReader;
+import java.io.PushbackReader;
+import java.io.Reader;
 import java.io.StreamTokenizer;
 import java.util.Stack;
 
@@ -128,7 +130,7 @@ public class TagParser
 	public Vector parse (InputStream inputBytes) throws TagParseException
 	{
 		Vector vectParsed = new Vector();
-		PushbackInputStream inputText = new PushbackInputStream (new BufferedInputStream(inputBytes));
+		PushbackReader inputText = new PushbackReader (new InputStreamReader(new BufferedInputStream(inputBytes)));
 		StringBuffer sbNonTag   = new StringBuffer();
 		int nByte = 0;
 
@@ -242,7 +244,7 @@ public class TagParser
 	 * tags can be embedded in a comment, so comments can be 'commented out.'
 	 * @param inputText stream to use
 	 */
-	private void readUntilEndComment ( PushbackInputStream inputText )
+	private void readUntilEndComment ( PushbackReader inputText )
 		throws TagParseException
 	{
 		int nByte = 0;
@@ -305,7 +307,7 @@ public class TagParser
 	 * in middle of stream (if passed, state starts on attributes)
 	 * @return newly created tag parsed from stream.
 	 */
-	private Tag parseTag ( InputStream inputBytes, String strInitialTagName  ) throws TagParseException
+	private Tag parseTag ( Reader inputBytes, String strInitialTagName  ) throws TagParseException
 	{
 		Tag tagWorking = new Tag();		
 
@@ -580,7 +582,7 @@ public class TagParser
 	 * @param inputText stream to read
 	 * @param strInitialTagName name of the tag
 	 */
-	private Tag parseTextOnlyTag(PushbackInputStream inputText,
+	private Tag parseTextOnlyTag(PushbackReader inputText,
 		String strInitialTagName)
 		throws TagParseException
 	{

@@ -26,7 +26,7 @@ public class TemplateOutput
 	{
 		try
 		{
-			m_output.writeBytes(strBytes);
+			m_output.write(strBytes.getBytes());	// default encoding, as templates are read
 		}
 		catch (IOException e)
 		{

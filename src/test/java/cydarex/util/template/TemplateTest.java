@@ -1,10 +1,12 @@
 package cydarex.util.template;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import org.junit.Test;
 
@@ -75,6 +77,13 @@ public class TemplateTest {
                                 + "<IF CONDITION=\"i GT 4\"><BREAK></IF>$$i</LOOP>"));
         assertEquals("1,2,3,", run("<SET PARAM=\"n\" VALUE=\"0\"><LOOP CONDITION=\"n LT 3\">"
                                    + "<SET PARAM=\"n\" VALUE=\"$${n + 1}\">$$n,</LOOP>"));
+    }
+
+    @Test
+    public void charactersBeyondLatin1SurviveTheTemplate() throws Exception {
+        assumeTrue(Charset.defaultCharset().newEncoder().canEncode("\u0416\u00e9"));
+        symbols.set("city", "\u041a\u0438\u0457\u0432");
+        assertEquals("\u0416\u00e9 \u041a\u0438\u0457\u0432 \u0416", run("\u0416\u00e9 $$city $${'\u0416'}"));
     }
 
     @Test
