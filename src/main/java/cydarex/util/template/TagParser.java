@@ -163,7 +163,8 @@ public class TagParser
 								addTextElement( sbNonTag, vectParsed );
 								sbNonTag = new StringBuffer();
 						
-								inputText.unread ( nByte );
+								if ( nByte != -1 )
+									inputText.unread ( nByte );
 								Tag tagNew = null;
 								if ( isTextOnlyTag(strCapTagName) && ! bIsEndTag  )
 								{
@@ -182,7 +183,8 @@ public class TagParser
 								if ( bIsEndTag )
 									sbNonTag.append('/');
 								sbNonTag.append( strTagName );
-								sbNonTag.append((char)nByte);
+								if ( nByte != -1 )
+									sbNonTag.append((char)nByte);
 							}
 						}
 						else if ( m_bIgnoreComments && nByte == '!' )
@@ -194,7 +196,8 @@ public class TagParser
 								nByte = inputText.read();
 								if ( nByte != '-' )
 								{
-									inputText.unread ( nByte );
+									if ( nByte != -1 )
+										inputText.unread ( nByte );
 									break;
 								}
 								else
@@ -218,7 +221,8 @@ public class TagParser
 						else
 						{
 							sbNonTag.append('<');
-							sbNonTag.append((char)nByte);
+							if ( nByte != -1 )
+								inputText.unread ( nByte );   // read it again: it may begin a tag
 						}
 						break;
 					default:
@@ -270,7 +274,6 @@ public class TagParser
 		
 			if ( nByte == -1 )
 			{
-				inputText.unread ( nByte );
 				reportEndOfFileError ( "End of file encountered while parsing comment." );
 			}
 		}
@@ -338,6 +341,7 @@ public class TagParser
 				reportIOError ( "IO error occurred while parsing tag named '" + strInitialTagName +
 					"' (" + e.getMessage() + ")." );
 				nInputType = 0;  // avoid compiler warning of possibly uninitialized value
+				bContinue = false;  // a failed stream yields no more of the tag
 			}
 
 			switch (nInputType)
@@ -486,8 +490,9 @@ public class TagParser
 		// Check for underscores
 		stokenInput.wordChars('_','_');
 
-		// numbers are allowed
-		stokenInput.parseNumbers();                     
+		// numbers are allowed, and kept as they are written ('-' and '.' too)
+		stokenInput.wordChars( '0', '9' );
+		stokenInput.wordChars( '-', '.' );
 		
 		// single and double quotes delimit attribute values
 		stokenInput.quoteChar( '\"' );
@@ -627,7 +632,6 @@ public class TagParser
 			}
 			if ( nByte == -1 )
 			{
-				inputText.unread( nByte );
 				reportEndOfFileError ( "End of file encountered while parsing text-only tag named '" +
 					strInitialTagName + "'." );
 			}

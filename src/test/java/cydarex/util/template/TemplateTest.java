@@ -6,6 +6,8 @@ import static org.junit.Assume.assumeTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -80,10 +82,29 @@ public class TemplateTest {
     }
 
     @Test
+    public void unquotedNumbersKeepTheirText() throws Exception {
+        assertEquals("123|10px", run("<LOOP INDEX=\"i\" FROM=1 TO=3>$$i</LOOP>|<SET PARAM=\"w\" VALUE=10px>$$w"));
+    }
+
+    @Test
     public void charactersBeyondLatin1SurviveTheTemplate() throws Exception {
         assumeTrue(Charset.defaultCharset().newEncoder().canEncode("\u0416\u00e9"));
         symbols.set("city", "\u041a\u0438\u0457\u0432");
         assertEquals("\u0416\u00e9 \u041a\u0438\u0457\u0432 \u0416", run("\u0416\u00e9 $$city $${'\u0416'}"));
+    }
+
+    @Test(timeout = 5000)
+    public void tagParserEndsWhenTheStreamFailsInsideATag() throws Exception {
+        TagParser tags = new TagParser();
+        tags.ignoreErrors(true);
+        InputStream failing = new InputStream() {
+            int n;
+            public int read() throws IOException {
+                if (n < 3) return "<A ".charAt(n++);
+                throw new IOException("gone");
+            }
+        };
+        assertEquals(1, tags.parse(failing).size());
     }
 
     @Test
