@@ -27,6 +27,8 @@ class LoopElement extends TemplateTagElement
 	private static final String LIST = "LIST";
 	private static final String CONDITION = "CONDITION";
 
+	private boolean m_bStripped = false;
+
     private void doIndexLoop(String indexName, 
 							 int fromIndex, 
 							 int toIndex,
@@ -95,9 +97,13 @@ class LoopElement extends TemplateTagElement
 
 	private void doLoop(TemplateOutput out) throws TemplateException
 	{
-		// strip whitespace
-		stripLeadingNewline();
-		stripTrailingSpaces();
+		// strip whitespace (once: the children keep the stripped text)
+		if (!m_bStripped)
+		{
+			stripLeadingNewline();
+			stripTrailingSpaces();
+			m_bStripped = true;
+		}
 
 		// get our tag parameters...
 		TagAttributes attribs = getAttributesRaw();
@@ -218,8 +224,7 @@ class LoopElement extends TemplateTagElement
 						if (c == '\n')
 						{
 							etext.setText(strText.substring(
-								Math.min(ichar + 1,
-										 cchText - 1)));
+								ichar + 1));
 							break;
 						}
 					}

@@ -87,7 +87,7 @@ public class TemplateException extends Exception
 			sbMessage.append(  strItem + "\n\n" );
 		}
 
-		sbMessage.append( "Template: " + m_strTemplateURL );
+		sbMessage.append( "Template: " + getTemplateURL() );
 		sbMessage.append("\n\n");
 
 		return new String(sbMessage);
@@ -174,7 +174,7 @@ public class TemplateException extends Exception
 			sbMessage.append(  strItem + "<P>" );
 		}
 
-		sbMessage.append( "Template: " + m_strTemplateURL );
+		sbMessage.append( "Template: " + getTemplateURL() );
 		sbMessage.append( "<P><HR>" );
 
 		return new String(sbMessage);

@@ -131,8 +131,8 @@ public class TemplateParser {
                 }
                 catch (IOException _nop) {}
             }
+            m_urlInclude.pop();
         }
-        m_urlInclude.pop();
     }
 
     /**
