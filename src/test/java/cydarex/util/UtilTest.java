@@ -10,12 +10,17 @@ import org.junit.Test;
 
 public class UtilTest {
 
-    @Test
-    public void profileFileReadsSectionsKeysAndDefaults() throws Exception {
+    /** The profile file read from a file that holds the text. */
+    private static ProfileFile profile(String text) throws Exception {
         File ini = File.createTempFile("profile", ".ini");
         ini.deleteOnExit();
-        Files.writeString(ini.toPath(), "; comment\n[Server]\nName=cydarex\nPort=80\n\n[Paths]\nRoot = /cf\n");
-        ProfileFile profile = new ProfileFile(ini.toURI().toURL());
+        Files.writeString(ini.toPath(), text);
+        return new ProfileFile(ini.toURI().toURL());
+    }
+
+    @Test
+    public void profileFileReadsSectionsKeysAndDefaults() throws Exception {
+        ProfileFile profile = profile("; comment\n[Server]\nName=cydarex\nPort=80\n\n[Paths]\nRoot = /cf\n");
 
         assertEquals("[Server, Paths]", profile.getSectionNames().toString());
         assertEquals("[Name, Port]", profile.getKeysForSection("server").toString());
@@ -28,10 +33,7 @@ public class UtilTest {
 
     @Test
     public void profileFileSkipsKeysBeforeTheFirstSection() throws Exception {
-        File ini = File.createTempFile("profile", ".ini");
-        ini.deleteOnExit();
-        Files.writeString(ini.toPath(), "Top=1\n[S]\nK=v\n");
-        ProfileFile profile = new ProfileFile(ini.toURI().toURL());
+        ProfileFile profile = profile("Top=1\n[S]\nK=v\n");
         assertEquals("[S]", profile.getSectionNames().toString());
         assertEquals("v", profile.getValue("S", "K"));
     }
