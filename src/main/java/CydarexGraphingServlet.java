@@ -38,7 +38,7 @@ public class CydarexGraphingServlet extends javax.servlet.http.HttpServlet
 		this.getServletContext().setAttribute(HASHNAME,h);
 		Date creation = new Date();
 		this.getServletContext().setAttribute(TIMECOLLECT,creation);
-		Long lTime = new Long((long)(1000 * 60 * 5)); //defaults 5 minutes between collection times
+		Long lTime = new Long(1000 * 60 * 5); //defaults 5 minutes between collection times
 		this.getServletContext().setAttribute(EXPIRETIME,lTime);
 	}
 
@@ -105,7 +105,7 @@ public class CydarexGraphingServlet extends javax.servlet.http.HttpServlet
 		//generate a graph, otherwise generate a default error graph
 		String base = new String("/servlet/FlashGenerator");
 		String file = new String(request.getParameter("GraphFile"));
-		String location = new StringBuffer().append(base).append(file).toString();
+		String location = base + file;
 
 		String k = new String(request.getParameter("Key"));
 		Integer key = new Integer(k);
@@ -124,13 +124,13 @@ public class CydarexGraphingServlet extends javax.servlet.http.HttpServlet
 		}
 
 		if(s != null && file.matches("(/(?!\\.\\.(/|$))[\\w.\\-]+)+"))
-			location = new StringBuffer().append(location).append("?").append(s).toString();
+			location += "?" + s;
 		else
 		{
-			String type = new String("/servlet/FlashGenerator/cfgraphs/grapherror.swt");
-			location = new StringBuffer().append(type).append("?D103AB=C87FA15").toString();
-			type = new String(request.getParameter("FileType"));
-			location = new StringBuffer().append(location).append("&type=").append(type).toString();
+			String errorGraph = new String("/servlet/FlashGenerator/cfgraphs/grapherror.swt");
+			location = errorGraph + "?D103AB=C87FA15";
+			String type = new String(request.getParameter("FileType"));
+			location += "&type=" + type;
 		}
 				
 		//now we handle the servlet chaining
@@ -177,35 +177,35 @@ public class CydarexGraphingServlet extends javax.servlet.http.HttpServlet
 		{
 			html = new String("<OBJECT classid=\"clsid:D27CDB6E-AE6D-11cf-96B8-444553540000\" "); 
 
-			html = new StringBuffer().append(html).append("codebase=\"http://download.macromedia.com/pub/shockwave/cabs/")
-								.append("flash/swflash.cab#version=3,0,0,0\" WIDTH=").toString();
-			html = new StringBuffer().append(html).append(width).append(" HEIGHT=").toString();
+			html += "codebase=\"http://download.macromedia.com/pub/shockwave/cabs/"
+								+ "flash/swflash.cab#version=3,0,0,0\" WIDTH=";
+			html += width + " HEIGHT=";
 	
-			html = new StringBuffer().append(html).append(height).append(">").toString();
-			html = new StringBuffer().append(html).append("<PARAM NAME=movie VALUE=\"/CFGraphingPage.cfm").toString();
+			html += height + ">";
+			html += "<PARAM NAME=movie VALUE=\"/CFGraphingPage.cfm";
 			String file = escapeHtml(new String(request.getParameter("GraphFile")));
-			html = new StringBuffer().append(html).append("?Action=GetGraph&GraphFile=").append(file).toString();
-			html = new StringBuffer().append(html).append("&Key=").append(key.toString()).append("&Generate=TRUE").toString();
-			html = new StringBuffer().append(html).append("&FileType=flash").append("\">").toString();
+			html += "?Action=GetGraph&GraphFile=" + file;
+			html += "&Key=" + key + "&Generate=TRUE";
+			html += "&FileType=flash" + "\">";
 
-			html = new StringBuffer().append(html).append("<PARAM NAME=quality VALUE=high>").toString();
-			html = new StringBuffer().append(html).append("<EMBED src=\"/CFGraphingPage.cfm?Action=GetGraph&GraphFile=").toString();
-			html = new StringBuffer().append(html).append(file).append("&Key=").append(key.toString()).toString();
-			html = new StringBuffer().append(html).append("&Generate=TRUE&FileType=flash\" quality=high WIDTH=").append(width).toString();
-			html = new StringBuffer().append(html).append(" HEIGHT=").append(height).toString();
-			html = new StringBuffer().append(html).append(" TYPE=\"application/x-shockwave-flash\" ").toString();
-			html = new StringBuffer().append(html).append("PLUGINSPACE=").toString();
-			html = new StringBuffer().append(html).append("\"http://www.macromedia.com/shockwave/download/index.cgi?P1_Prod_Version=ShockwaveFlash\">").toString();
-			html = new StringBuffer().append(html).append("</EMBED>").toString();
-			html = new StringBuffer().append(html).append("</OBJECT>").toString();
+			html += "<PARAM NAME=quality VALUE=high>";
+			html += "<EMBED src=\"/CFGraphingPage.cfm?Action=GetGraph&GraphFile=";
+			html += file + "&Key=" + key;
+			html += "&Generate=TRUE&FileType=flash\" quality=high WIDTH=" + width;
+			html += " HEIGHT=" + height;
+			html += " TYPE=\"application/x-shockwave-flash\" ";
+			html += "PLUGINSPACE=";
+			html += "\"http://www.macromedia.com/shockwave/download/index.cgi?P1_Prod_Version=ShockwaveFlash\">";
+			html += "</EMBED>";
+			html += "</OBJECT>";
 		}
 		else
 		{
 			html = new String("<img src=\"/CFGraphingPage.cfm");
 			String file = escapeHtml(new String(request.getParameter("GraphFile")));
-			html = new StringBuffer().append(html).append("?Action=GetGraph&GraphFile=").append(file).toString();
-			html = new StringBuffer().append(html).append("&Key=").append(key.toString()).append("&Generate=TRUE").toString();
-			html = new StringBuffer().append(html).append("&FileType=").append(type).append("\">").toString();
+			html += "?Action=GetGraph&GraphFile=" + file;
+			html += "&Key=" + key + "&Generate=TRUE";
+			html += "&FileType=" + type + "\">";
 		}
 
 		ServletOutputStream out = response.getOutputStream();
