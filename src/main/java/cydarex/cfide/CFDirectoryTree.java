@@ -59,9 +59,9 @@ public class CFDirectoryTree extends CFTree implements Target {
 		/*--------------------------------------------------------------------------*/
 		super (x, y, width, height, parentView);
 
-		Application m_app = Application.application();
-		CFNavigationApplet m_applet = (CFNavigationApplet)(AWTCompatibility.awtApplet());
-		m_applet.m_treeControl = this;
+		Application app = Application.application();
+		CFNavigationApplet applet = (CFNavigationApplet)(AWTCompatibility.awtApplet());
+		applet.m_treeControl = this;
 
 		  /*------------------------------------------------------------*/
 		 /* The default mask is *.* (include only files with extensions) */
@@ -69,7 +69,7 @@ public class CFDirectoryTree extends CFTree implements Target {
 		/*-----------------------------------------------------------------*/
 		
 		/* set UNIX specific items */
-		String whatOS = m_app.parameterNamed("OS");
+		String whatOS = app.parameterNamed("OS");
 		if ((whatOS != null) && (whatOS.equalsIgnoreCase ("UNIX"))) {
 			m_isUNIX = true;
 			m_mask = "*";
@@ -79,20 +79,20 @@ public class CFDirectoryTree extends CFTree implements Target {
 		}
 
 		boolean val = true;
-		String sVal = m_app.parameterNamed("VSCROLL");
+		String sVal = app.parameterNamed("VSCROLL");
 		if (sVal != null && sVal.equalsIgnoreCase("no"))
 		      val = false;
 
 		setVScroll(val);
 
 		boolean hval = true;
-		String sHVal = m_app.parameterNamed("HSCROLL");
+		String sHVal = app.parameterNamed("HSCROLL");
 		if (sHVal != null && sHVal.equalsIgnoreCase("no"))
 		    hval = false;
 		setHScroll(hval);
 
 		boolean bVal = true;
-		String sBVal = m_app.parameterNamed("BORDER");
+		String sBVal = app.parameterNamed("BORDER");
 		if (sBVal != null && sBVal.equalsIgnoreCase("no"))
 		    bVal = false;
 		setBorder(bVal);
@@ -128,11 +128,11 @@ public class CFDirectoryTree extends CFTree implements Target {
 		rv.setOverrideCursor (3);
 
 		// Add an artificial "Root" branch
-		int rootIndex = addItem ("Retrieving initial directories . . .", -1, 2);
+		int rootIndex = addItem ("Retrieving initial directories . . .", -1, computerImage);
 
 		draw();
 
-		Application currentApplication = (Application) Application.application();
+		Application currentApplication = Application.application();
 
 		try
 		{
@@ -209,7 +209,7 @@ public class CFDirectoryTree extends CFTree implements Target {
 					Integer objVolType = new Integer (strVolType);
 
 					// Get the appropriate drive type
-					int imgIndex = 0;
+					int imgIndex = folderImage;
 					switch (objVolType.intValue())	{
 						case 0:
 							// Unknown
@@ -219,20 +219,20 @@ public class CFDirectoryTree extends CFTree implements Target {
 							break;
 						case 2:
 							// Removable
-							imgIndex = 4;
+							imgIndex = floppyImage;
 							break;
 						case 3:
 							// Hard Disk
-							imgIndex = 6;
+							imgIndex = fixedImage;
 							break;
 						case 4:
 							// Network Drive
-							imgIndex = 8;
+							imgIndex = remoteImage;
 							bAddIt = false;
 							break;
 						case 5:
 							// CD Drive
-							imgIndex = 10;
+							imgIndex = cdImage;
 							break;
 						case 6:
 							// RAM Drive
@@ -252,12 +252,12 @@ public class CFDirectoryTree extends CFTree implements Target {
 						int nIndex = addItem (strVolumeName, strVolLetter, rootIndex, imgIndex);
 
 						// Volumes can be expanded
-						CFTreeItem currentItem = (CFTreeItem)(itemAt(nIndex));
+						CFTreeItem currentItem = itemAt(nIndex);
 						currentItem.setHasChildren();
 					}
 
 					// throw the third value away
-					Object objValue = enumResults.nextElement();
+					enumResults.nextElement();
 
 				}
 
@@ -268,15 +268,15 @@ public class CFDirectoryTree extends CFTree implements Target {
 				}
 
 				// Let's see if we've been passed a default path
-				String m_defaultPath = currentApplication.parameterNamed("DefaultPath");
-				if (m_defaultPath != null) {
-					if (m_isUNIX && m_defaultPath.startsWith("/"))
+				String defaultPath = currentApplication.parameterNamed("DefaultPath");
+				if (defaultPath != null) {
+					if (m_isUNIX && defaultPath.startsWith("/"))
 					{
 						// if so, get rid of the first / since the first / in UNIX
 						// refers to the root directory and there is no / as the root with UNIX RDS.
-						m_defaultPath = m_defaultPath.substring(1);
+						defaultPath = defaultPath.substring(1);
 					}
-					rootItem.setDefaultPath(m_defaultPath, m_separator);
+					rootItem.setDefaultPath(defaultPath, m_separator);
 				}
 		}
 
@@ -320,8 +320,7 @@ public class CFDirectoryTree extends CFTree implements Target {
 
 			// Prepend / if we're on UNIX
 			if (m_isUNIX) {
-				String currentPathUNIX = "/" + currentPath;
-				currentPath = currentPathUNIX;
+				currentPath = "/" + currentPath;
 			}
 
 
@@ -365,7 +364,6 @@ public class CFDirectoryTree extends CFTree implements Target {
 		// Each entry has DIR/FILE (D: or F:) followed by name then other props (ignored for now)
 		String	strItemType = "";
 		String	strItemName = "";
-		Object	objValue = null;
 
 		// Put our results into 2 vectors - directories and files.
 		Vector	vectDirectories = new Vector();
@@ -382,9 +380,9 @@ public class CFDirectoryTree extends CFTree implements Target {
 			strItemName = (String)enumResults.nextElement ();
 
 			// Ignore the remaining three properties
-			objValue = enumResults.nextElement ();
-			objValue = enumResults.nextElement ();
-			objValue = enumResults.nextElement ();
+			enumResults.nextElement ();
+			enumResults.nextElement ();
+			enumResults.nextElement ();
 
 			if (strItemType.compareTo ("D:") == 0) {
 				vectDirectories.addElement (strItemName);
@@ -434,7 +432,7 @@ public class CFDirectoryTree extends CFTree implements Target {
 
 			// Add using the default image
 			int nNewIndex = addItem (strItemName, currentIndex);
-			CFTreeItem newItem = (CFTreeItem)(itemAt (nNewIndex));
+			CFTreeItem newItem = itemAt (nNewIndex);
 	 		newItem.setHasChildren();
 
 		} // end for all directories
@@ -446,7 +444,7 @@ public class CFDirectoryTree extends CFTree implements Target {
 			strItemName = (String)enumFiles.nextElement ();
 
 			// Add this as a "file" item
-			addItem (strItemName, currentIndex, 12);
+			addItem (strItemName, currentIndex, documentImage);
 		} // end for all files
 
 		// We're done - restore the cursor

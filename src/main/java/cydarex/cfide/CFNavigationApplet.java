@@ -29,8 +29,7 @@ public class CFNavigationApplet extends FoundationApplet {
 		// It may be a file or a directory
 		String currentPath = m_treeControl.currentPath(separator);
 		if (m_treeControl.m_isUNIX) {
-			String currentPathUNIX = "/" + currentPath;
-			currentPath = currentPathUNIX;
+			currentPath = "/" + currentPath;
 		}
 		return currentPath;
 	}

@@ -65,7 +65,7 @@ public class CFNetRouter {
       }
 
       strBuffer.append(strType);
-      strBuffer.append((new StringBuffer()).append(iSize.toString()).append(":").append(strValue).toString());
+      strBuffer.append(iSize + ":" + strValue);
       argCounter++;
  		}
 
@@ -223,7 +223,7 @@ public class CFNetRouter {
     int			result = 0;
 
 
-    strBuffer.append((new StringBuffer()).append(numberOfArgs.toString()).append(":").toString());
+    strBuffer.append(numberOfArgs + ":");
     vectParms.addElement(m_strPassword);
 
     result = addArgument(strBuffer, vectParms);
@@ -236,14 +236,8 @@ public class CFNetRouter {
 
     try {
       // The password goes over the protocol of the page, so an https page keeps it encrypted
-      String urlString = (new StringBuffer())
-                        .append(urlOriginal.getProtocol())
-                        .append("://")
-                        .append(hostName)
-                        .append("/CFIDE/main/ide.cfm")
-                        .append("?CFSRV=IDE&ACTION=")
-                        .append(strFunctionName)
-                        .toString();
+      String urlString = urlOriginal.getProtocol() + "://" + hostName
+                        + "/CFIDE/main/ide.cfm?CFSRV=IDE&ACTION=" + strFunctionName;
 
       URL urlNew = new URL(urlString);
       URLConnection connNew = urlNew.openConnection();

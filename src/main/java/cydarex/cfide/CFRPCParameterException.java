@@ -19,7 +19,7 @@ public class CFRPCParameterException extends Exception {
 
   public String getMessage() {
 
-    return (new StringBuffer()).append("Error parameter ").append(m_errorParameter).toString();
+    return "Error parameter " + m_errorParameter;
   }
 
 }

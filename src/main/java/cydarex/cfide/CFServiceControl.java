@@ -217,9 +217,9 @@ public class CFServiceControl
        m_startButton.setCommand(START_COMMAND);
        m_startButton.setTarget(this);
 
-      int m_stopButtonX = m_startButton.x() + m_startButton.width() + X_PADDING;
+      int stopButtonX = m_startButton.x() + m_startButton.width() + X_PADDING;
 
-       m_stopButton = new Button(m_stopButtonX, 1, BUTTON_WIDTH, BUTTON_HEIGHT);
+       m_stopButton = new Button(stopButtonX, 1, BUTTON_WIDTH, BUTTON_HEIGHT);
        m_stopButton.setTitle(STOP_TITLE);
        m_stopButton.setCommand(STOP_COMMAND);
        m_stopButton.setTarget(this);
@@ -264,20 +264,20 @@ public class CFServiceControl
       // Create Cancel button
       int cancelButtonX = m_passwordField.bounds().x + m_passwordField.bounds().width - BUTTON_WIDTH + 1;
 
-      Button m_buttonCancel = new Button(cancelButtonX,
-                                        m_passwordField.bounds().y + m_passwordField.height() + VERT_OFFSET,
-                                        BUTTON_WIDTH,
-                                        BUTTON_HEIGHT);
+      m_buttonCancel = new Button(cancelButtonX,
+                                 m_passwordField.bounds().y + m_passwordField.height() + VERT_OFFSET,
+                                 BUTTON_WIDTH,
+                                 BUTTON_HEIGHT);
        m_buttonCancel.setTitle("Cancel");
        m_buttonCancel.setCommand(COMMAND_CANCEL);
        m_buttonCancel.setTarget(this);
        m_prompt.addSubview(m_buttonCancel);
 
       // Create OK button
-      Button m_buttonOK = new Button(m_buttonCancel.bounds().x - BUTTON_WIDTH- HORIZ_OFFSET,
-                                    m_buttonCancel.bounds().y,
-                                    BUTTON_WIDTH,
-                                    BUTTON_HEIGHT);
+      m_buttonOK = new Button(m_buttonCancel.bounds().x - BUTTON_WIDTH- HORIZ_OFFSET,
+                             m_buttonCancel.bounds().y,
+                             BUTTON_WIDTH,
+                             BUTTON_HEIGHT);
        m_buttonOK.setTitle("OK");
        m_buttonOK.setCommand(COMMAND_OK);
        m_buttonOK.setTarget(this);

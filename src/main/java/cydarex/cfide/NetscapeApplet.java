@@ -4,8 +4,6 @@ import netscape.application.FoundationApplet;
 
 public class NetscapeApplet extends FoundationApplet {
   public Class classForName(String className) throws ClassNotFoundException {
-    Class result = null;
-    result = Class.forName(className);
-    return result;
+    return Class.forName(className);
   }
 }
