@@ -48,9 +48,8 @@ public class ExpressionParser {
     try {
       TypelessValue resultValue = expression(lexer);
       Token lookAhead = lexer.lookAhead();
-      // -1 marks the end of the tokens
-      if (lookAhead.getType() != -1) {
-        throw new ExpressionException(100,
+      if (lookAhead.getType() != Token.EOF) {
+        throw new ExpressionException(ExpressionException.ERR_INVALID_TOKEN,
           "Unexpected token '" + lookAhead.getValue().asString() +
           "' found at the end of the expression.");
       }
@@ -67,14 +66,13 @@ public class ExpressionParser {
 
     loop:
       do {
-        // 1..6 are the comparison operators < <= > >= == <>
         switch(nextTokenType) {
-          case 1:
-          case 2:
-          case 3:
-          case 4:
-          case 5:
-          case 6:
+          case Token.LT:
+          case Token.LTE:
+          case Token.GT:
+          case Token.GTE:
+          case Token.EQ:
+          case Token.NEQ:
             break;
           default:
           break loop;
@@ -85,29 +83,29 @@ public class ExpressionParser {
         try {
           nResult = leftSide.compareTo(rightSide);
         } catch(TypeConversionException tce) {
-          throw new ExpressionException(105,
+          throw new ExpressionException(ExpressionException.ERR_TYPE_CONVERSION,
                             "Illegal attempt to compare the values '" +
                             leftSide.asString() + "' and '" + rightSide.asString() +
                             "' (their types are incompatible).");
         }
         boolean bResult;
         switch(nextTokenType) {
-          case 1:
+          case Token.LT:
             bResult = (nResult < 0);
             break;
-          case 2:
+          case Token.LTE:
             bResult = (nResult <= 0);
             break;
-          case 3:
+          case Token.GT:
             bResult = (nResult > 0);
             break;
-          case 4:
+          case Token.GTE:
             bResult = (nResult >= 0);
             break;
-          case 5:
+          case Token.EQ:
             bResult = (nResult == 0);
             break;
-          case 6:
+          case Token.NEQ:
             bResult = (nResult != 0);
             break;
           default:
@@ -125,13 +123,13 @@ public class ExpressionParser {
       
     Token lookAhead = lexer.lookAhead();
 
-    while (lookAhead.getType() != ')' && lookAhead.getType() != -1) {
+    while (lookAhead.getType() != ')' && lookAhead.getType() != Token.EOF) {
       vecArgs.addElement(expression(lexer));
       
       lookAhead = lexer.lookAhead();
       if (lookAhead.getType() != ')') {
         if (lookAhead.getType() != ',') {
-          throw new ExpressionException(103, 
+          throw new ExpressionException(ExpressionException.ERR_MISSING_COMMA, 
             "Expected comma (,) was not found in call to function '" + strFunction + "'.");
         }
         lexer.read();
@@ -147,8 +145,7 @@ public class ExpressionParser {
   }
   private TypelessValue logicalNOT(ExpressionLexer lexer) throws ExpressionException {
     boolean bNot = false;
-    // 9 is the NOT operator
-    while (lexer.lookAhead().getType() == 9) {
+    while (lexer.lookAhead().getType() == Token.NOT) {
       bNot = !bNot;
       lexer.read();
     }
@@ -161,15 +158,14 @@ public class ExpressionParser {
   }
   private TypelessValue logicalAND(ExpressionLexer lexer) throws ExpressionException {
     TypelessValue val = logicalNOT(lexer);
-    // 7 is the AND operator
-    while (lexer.lookAhead().getType() == 7) {
+    while (lexer.lookAhead().getType() == Token.AND) {
       lexer.read();
       TypelessValue temp = logicalNOT(lexer);
       boolean bVal;
       try {
         bVal = val.asBoolean() && temp.asBoolean();
       } catch(TypeConversionException tce) {
-        throw (new ExpressionException(105,
+        throw (new ExpressionException(ExpressionException.ERR_TYPE_CONVERSION,
           "Illegal attempt to convert the values '" + 
           val.asString() + "' and '" + temp.asString() + 
           "' to boolean. One of these values is not a valid boolean."));
@@ -190,7 +186,7 @@ public class ExpressionParser {
       }
     }
     if (func == null) {
-      throw (new ExpressionException(101,
+      throw (new ExpressionException(ExpressionException.ERR_FUNCTION_NOT_FOUND,
         "The function named '" + strName + "' was not found."));
     }
     return func.call(m_runtimeContext, vecArgs);
@@ -217,7 +213,7 @@ public class ExpressionParser {
       return val.asReal();
     } catch(TypeConversionException tce) {
       throw new ExpressionException(
-                 105,
+                 ExpressionException.ERR_TYPE_CONVERSION,
                  "Error attempting to convert the value '" +
                  val.asString() + "' to a number");
     }
@@ -232,10 +228,10 @@ public class ExpressionParser {
   private TypelessValue primary(ExpressionLexer lexer) throws ExpressionException {
     Token lookAhead = lexer.lookAhead();
     switch(lookAhead.getType()) {
-      case -1:
-        throw (new ExpressionException(102,
+      case Token.EOF:
+        throw (new ExpressionException(ExpressionException.ERR_MISSING_END_PAREN,
           "Expression is incomplete (check for unmatched parentheses)."));
-      case 10:
+      case Token.NAME:
         // variable or function name
         TypelessValue id = lexer.read().getValue();
         if (lexer.lookAhead().getType() == '(') {
@@ -244,7 +240,7 @@ public class ExpressionParser {
           Vector vecArgs = new Vector();
           arglist(id.asString(), lexer, vecArgs);
           if (lexer.lookAhead().getType() != ')') {
-            throw new ExpressionException(102,
+            throw new ExpressionException(ExpressionException.ERR_MISSING_END_PAREN,
               "Expected end parentheses ')' was not found for function '" +
               id.asString() + "'.");
           }
@@ -259,12 +255,12 @@ public class ExpressionParser {
                                           (String)ste.getDiagnostics().firstElement());
           }
         }
-      case 11:
+      case Token.STRING:
         // quoted string
         StringBuffer buf = new StringBuffer();
         buf.append(lexer.read().getValue().asString());
         // next fetch all the non-quoted tokens sep by quotes
-        while (lexer.lookAhead().getType() == 11) {
+        while (lexer.lookAhead().getType() == Token.STRING) {
           Token token = lexer.read();
           buf.append(token.getQuoteChar());
           buf.append(token.getValue().asString());
@@ -276,35 +272,34 @@ public class ExpressionParser {
       case '-':
         lexer.read();
         return new TypelessValue(-convertToNumber(primary(lexer)));
-      case 12:
+      case Token.NUMBER:
         // number
         return lexer.read().getValue();
       case '(':
         lexer.read();
         TypelessValue val = expression(lexer);
         if (lexer.lookAhead().getType() != ')') {
-          throw new ExpressionException(102,
+          throw new ExpressionException(ExpressionException.ERR_MISSING_END_PAREN,
             "Expected end parentheses ')' was not found.");
         }
         lexer.read();
         return val;
       default:
         String strBad = String.valueOf((char)lookAhead.getType());
-        throw new ExpressionException(100,
+        throw new ExpressionException(ExpressionException.ERR_INVALID_TOKEN,
           "Unexpected token '" + strBad + "' found while parsing expression.");
     }
   }
   private TypelessValue logicalOR(ExpressionLexer lexer) throws ExpressionException {
     TypelessValue val = logicalAND(lexer);
-    // 8 is the OR operator
-    while (lexer.lookAhead().getType() == 8) {
+    while (lexer.lookAhead().getType() == Token.OR) {
       lexer.read();
       TypelessValue temp = logicalAND(lexer);
       boolean bVal;
       try {
         bVal = val.asBoolean() || temp.asBoolean();
       } catch(TypeConversionException tce) {
-        throw (new ExpressionException(105,
+        throw (new ExpressionException(ExpressionException.ERR_TYPE_CONVERSION,
                 "Illegal attempt to convert the values '" + 
                 val.asString() + "' and '" + temp.asString() + 
                 "' to boolean. One of these values is not a valid boolean."));
@@ -332,7 +327,7 @@ public class ExpressionParser {
             if (dbl2 != 0) {
               dbl = convertToNumber(val) / dbl2;
             } else {
-              throw new ExpressionException(104,
+              throw new ExpressionException(ExpressionException.ERR_DIVIDE_BY_ZERO,
                 "Attempted to divide '" + val.asString() + "' by zero.");
             }
             val = new TypelessValue(dbl);

@@ -109,7 +109,7 @@ class Token {
                 // An unrecognized character has been found. All other characters are 
                 // considered invalid. Spit out an error letting the user know what's 
                 // going on:
-                throw new ExpressionException(100,
+                throw new ExpressionException(ExpressionException.ERR_INVALID_TOKEN,
                     "Unexpected token '" + String.valueOf((char)st_ttype) + 
                     "' found while parsing expression."
                 );
