@@ -25,7 +25,7 @@ class CustomElement extends TemplateTagElement {
 	            theObject = customClass.newInstance();
 	        }
 	        catch (Exception e) {
-	            throw new TemplateException( 1005,
+	            throw new TemplateException( TemplateException.ERR_CANT_CREATE_CLASS,
 	                    "Error attempting to create a custom tag " +
 		                "object for tag named '" + 
 		  				getTagName() + "'. The class registered " +
@@ -40,14 +40,14 @@ class CustomElement extends TemplateTagElement {
 		        theObject = Class.forName(tagClass).newInstance();
     		}
     		catch (Exception e) {
-    			throw new TemplateException( 1005,
+    			throw new TemplateException( TemplateException.ERR_CANT_CREATE_CLASS,
     					"Error attempting to create a custom tag " +
     					"object for the " + getTagName() + 
     					" tag (The CLASS attribute for the tag" +
     					" is '" + tagClass + "'.");
     		}
 	        if (!(theObject instanceof TemplateCustomTag)) {
-	            throw new TemplateException(1000,
+	            throw new TemplateException(TemplateException.ERR_INVALID_ATTRIBUTE,
 	                    "The CLASS attribute of the " + getTagName() +
 	                    " tag specifies a class (" + tagClass + ") which does not implement " +
 	                    "the TemplateCodeGenerator interface." );

@@ -25,7 +25,7 @@ class IncludeElement extends TemplateTagElement
     try {
       absoluteURL = new URL(baseIncludeURL, relativeURL);
     } catch(MalformedURLException mue) {
-      throw new TemplateException(1002, 
+      throw new TemplateException(TemplateException.ERR_INVALID_TEMPLATE_URL, 
         "Invalid URL specified for TEMPLATE attribute in " +
         getTagName() + " tag (" + relativeURL + ").");
     }

@@ -23,7 +23,7 @@ class SetElement extends TemplateTagElement
 			if (iEqual == -1)
 			{
 				throw new TemplateException(
-				  1001,
+				  TemplateException.ERR_INVALID_SET_SYNTAX,
 				  "Invalid syntax for set tag (= sign required): \""
 				  + strBody + "\"");
 			}

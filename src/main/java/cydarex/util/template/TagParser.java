@@ -510,7 +510,7 @@ public class TagParser
 	 */
 	private void reportIOError ( String strError ) throws TagParseException
 	{
-		reportError ( 1, strError, new Boolean(true) );
+		reportError ( TagParseException.ERR_IO_ERROR, strError, new Boolean(true) );
 	}
 
 	/**
@@ -666,7 +666,7 @@ public class TagParser
 	 */
 	private void reportUnmatchedTag ( String strError ) throws TagParseException
 	{
-		reportError ( 4, strError,
+		reportError ( TagParseException.ERR_UNMATCHED_TAG, strError,
 			new Boolean(m_bIgnoreUnmatchedTags) );
 	}
 
@@ -792,7 +792,7 @@ public class TagParser
 	 */
 	private void reportEndOfFileError ( String strError ) throws TagParseException
 	{
-		reportError ( 5, strError, new Boolean(m_bIgnoreEndOfFileErrors) );
+		reportError ( TagParseException.ERR_UNEXPECTED_EOF, strError, new Boolean(m_bIgnoreEndOfFileErrors) );
 	}
 
 	/**
@@ -901,7 +901,7 @@ public class TagParser
 	private void reportParseError(String strError)
 		throws TagParseException
 	{
-		reportError (2, strError, new Boolean(m_bIgnoreParseErrors) );
+		reportError (TagParseException.ERR_INVALID_TOKEN, strError, new Boolean(m_bIgnoreParseErrors) );
 	}
 
 	// parse flags

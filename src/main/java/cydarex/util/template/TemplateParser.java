@@ -108,13 +108,13 @@ public class TemplateParser {
             parse(is, output);
         }
         catch (FileNotFoundException e) {
-            throw new TemplateException(1003, 
+            throw new TemplateException(TemplateException.ERR_FILE_NOT_FOUND, 
                 "The template file '" + url.toString() + "' was " +
                 "not found. Please verify that this file exists and is " +
                 "accessible.");
         }
         catch (IOException e) {
-            throw new TemplateException(1004,
+            throw new TemplateException(TemplateException.ERR_IO_ERROR,
                 "An IO error occurred while attempting to parse template file '" +
                 url.toString() + "' (" + e.getMessage() + ").");
         }
@@ -231,7 +231,7 @@ public class TemplateParser {
             return (URL)m_urlInclude.peek();
         }
         catch (EmptyStackException e) {
-            throw new TemplateException(1006,
+            throw new TemplateException(TemplateException.ERR_NO_BASE_URL,
                 "A relative reference to a URL was attempted when no base " +
                 "URL has been established for parsing (this error will " +
                 "occur when attempting to INCLUDE a template from within " +
@@ -257,7 +257,7 @@ public class TemplateParser {
             Object _nop = classCustom.newInstance();
         }
         catch (Exception e) {
-            throw new TemplateException(1005,
+            throw new TemplateException(TemplateException.ERR_CANT_CREATE_CLASS,
                 "Error attempting to create a tag object for custom tag " +
                 "named '" + tagName + "'. The class registered " +
                 "for the tag is '" + classCustom.getName() + "'.");
@@ -392,7 +392,7 @@ public class TemplateParser {
                     templateTagElement = (TemplateTagElement)classTag.newInstance();
                 }
                 catch (Exception e) {
-                    throw new TemplateException(1005,
+                    throw new TemplateException(TemplateException.ERR_CANT_CREATE_CLASS,
                         "Error attempting to create a tag object for tag " +
                         "named '" + strTagName + "'. The class registered " +
                         "for the tag is '" + classTag.getName() + "'.");
