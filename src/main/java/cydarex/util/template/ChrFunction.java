@@ -12,7 +12,7 @@ class ChrFunction extends Function {
 	ChrFunction() {
 
 		super( new FunctionInfo("Chr",1,false,
-				3,-1,-1,-1) );
+				ARG_POSITIVE,ARG_NONE,ARG_NONE,ARG_NONE) );
 	}
 
 	public TypelessValue doIt( Vector theParams )

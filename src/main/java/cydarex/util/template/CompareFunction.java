@@ -12,7 +12,7 @@ class CompareFunction extends Function {
 	CompareFunction() {
 
 		super( new FunctionInfo("Compare",2,false,
-				1,1,-1,-1) );
+				ARG_STRING,ARG_STRING,ARG_NONE,ARG_NONE) );
 	}
 
 	public TypelessValue doIt( Vector theParams )

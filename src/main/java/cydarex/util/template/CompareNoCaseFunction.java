@@ -12,7 +12,7 @@ class CompareNoCaseFunction extends Function {
 	CompareNoCaseFunction() {
 
 		super( new FunctionInfo("CompareNoCase",2,false,
-				1,1,-1,-1) );
+				ARG_STRING,ARG_STRING,ARG_NONE,ARG_NONE) );
 	}
 
 	public TypelessValue doIt( Vector theParams )

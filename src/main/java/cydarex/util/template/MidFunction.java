@@ -9,10 +9,10 @@ class MidFunction extends Function
 	MidFunction()
 	{
 		super(new FunctionInfo("Mid", 3, false,
-			1, 
-			2,
-			2,
-			-1));
+			ARG_STRING, 
+			ARG_NUMBER,
+			ARG_NUMBER,
+			ARG_NONE));
 	}
     
     public TypelessValue doIt(Vector arrayParams) throws FunctionCallException

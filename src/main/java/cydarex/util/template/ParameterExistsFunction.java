@@ -9,7 +9,7 @@ class ParameterExistsFunction extends Function
 	ParameterExistsFunction()
 	{
 		super(new FunctionInfo("ParameterExists", 1, false,
-			1, -1, -1, -1));
+			ARG_STRING, ARG_NONE, ARG_NONE, ARG_NONE));
 	}
 
 	/**

@@ -9,7 +9,7 @@ class RTrimFunction extends Function
 	RTrimFunction()
 	{
 		super(new FunctionInfo("RTrim", 1, false,
-			1, -1, -1, -1));
+			ARG_STRING, ARG_NONE, ARG_NONE, ARG_NONE));
 	}
     
     public TypelessValue doIt(Vector arrayParams) throws FunctionCallException

@@ -9,10 +9,10 @@ class RepeatStringFunction extends Function
 	RepeatStringFunction()
 	{
 		super(new FunctionInfo("RepeatString", 2, false,
-			1, 
-			2,
-			-1,
-			-1));
+			ARG_STRING, 
+			ARG_NUMBER,
+			ARG_NONE,
+			ARG_NONE));
 	}
     
     public TypelessValue doIt(Vector arrayParams) throws FunctionCallException

@@ -9,10 +9,10 @@ class RightFunction extends Function
 	RightFunction()
 	{
 		super(new FunctionInfo("Right", 2, false,
-			1, 
-			2,
-			-1,
-			-1));
+			ARG_STRING, 
+			ARG_NUMBER,
+			ARG_NONE,
+			ARG_NONE));
 	}
     
     public TypelessValue doIt(Vector arrayParams) throws FunctionCallException

@@ -10,10 +10,10 @@ class TrimFunction extends Function {
             new FunctionInfo("Trim",
                              1,
                              false,
-                             1,
-                             -1,
-                             -1,
-                             -1
+                             ARG_STRING,
+                             ARG_NONE,
+                             ARG_NONE,
+                             ARG_NONE
             )
         );
     }

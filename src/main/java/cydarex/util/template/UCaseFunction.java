@@ -10,10 +10,10 @@ class UCaseFunction extends Function {
             new FunctionInfo("UCase",
                              1,
                              false,
-                             1,
-                             -1,
-                             -1,
-                             -1
+                             ARG_STRING,
+                             ARG_NONE,
+                             ARG_NONE,
+                             ARG_NONE
             )
         );
     }
