@@ -169,10 +169,10 @@ class LoopElement extends TemplateTagElement
 		}
 	}
 
-    private void doConditionalLoop(String dummy,
+    private void doConditionalLoop(String condition,
                                    TemplateOutput out) throws TemplateException
     {
-		while (evaluateExpression(dummy))
+		while (evaluateExpression(condition))
 		{
 			try
 			{
