@@ -44,7 +44,7 @@ public class Tag
                 while (e.hasMoreElements())
                 {
                         String strKey = (String)e.nextElement();
-                        String strValue = (String)tagAttribs.get(strKey);
+                        String strValue = tagAttribs.get(strKey);
                         strOut = strOut + " " + strKey + "=" + strValue;
                 }
                 return strOut;

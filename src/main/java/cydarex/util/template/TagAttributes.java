@@ -31,7 +31,7 @@ public class TagAttributes
 		if (m_attributes.containsKey(name.toUpperCase()))
 			return (String) m_attributes.get(name.toUpperCase());
 		else
-			return (String)null;
+			return null;
 	}
 
 	/**

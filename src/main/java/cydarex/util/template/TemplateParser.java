@@ -372,7 +372,7 @@ public class TemplateParser {
         int size = vTags.size();
 
         for (int nElement = 0; nElement < size; nElement++) {
-            Object objItem = (Object)vTags.elementAt(nElement);
+            Object objItem = vTags.elementAt(nElement);
 
             TemplateElement templateElement = null;
 
@@ -386,7 +386,6 @@ public class TemplateParser {
                 // Route this item to the appropriate handler object:
                 Class classTag = getClassForTag(strTagName);
 
-                Object _nop = null;
                 TemplateTagElement templateTagElement;
                 try {
                     templateTagElement = (TemplateTagElement)classTag.newInstance();
@@ -505,7 +504,7 @@ public class TemplateParser {
 
         while (enumeration.hasMoreElements()) {
             String strToAdd = null;
-            item = (Object)enumeration.nextElement();
+            item = enumeration.nextElement();
 
             // Process Expression text . . .
             if (item instanceof ExpressionText) {
