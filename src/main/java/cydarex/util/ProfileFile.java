@@ -44,7 +44,6 @@ public class ProfileFile
 
     public void printContents( java.io.PrintStream s )
     {
-	Vector sections = getSectionNames();
 	
 	for ( Enumeration vs = m_originalSections.elements() ; vs.hasMoreElements() ; )
 	{

@@ -54,7 +54,6 @@ public static boolean toBoolean(String str, boolean bDefault) {
 public static String replaceString(String str, String find, String replace) {
 	int nLastPos, nFindPos = 0;
 	StringBuffer result = new StringBuffer();
-	String s = new String();
 
 	// find first index
 	nFindPos = str.indexOf(find);
