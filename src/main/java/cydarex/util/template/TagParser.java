@@ -573,11 +573,11 @@ public class TagParser
 	 * that it stops parsing.  Like other ignore-error settings, this
 	 * prevents the exception from being thrown.
 	 *
-	 * @param bCount true to ignore unmatched end tags
+	 * @param bIgnore true to ignore unmatched end tags
 	 */
-	public void ignoreUnmatchedTags(boolean bCount)
+	public void ignoreUnmatchedTags(boolean bIgnore)
 	{
-		m_bIgnoreUnmatchedTags = bCount;
+		m_bIgnoreUnmatchedTags = bIgnore;
 	}
 
 	/**
