@@ -128,7 +128,7 @@ synchronized void setColType(int type, int col) {
    if (col < 0) return;
    int col2 = col + firstGridCol;
    if(col2 >= colQty) return;  // ignore out-of-range values
-   CFGRIDColProperties colProp = (CFGRIDColProperties)colProps.getProp(col2);
+   CFGRIDColProperties colProp = colProps.getProp(col2);
   colProp.gridAttri.setType(type);
    fixUpdate(true, ALL_CHANGE);
 }
@@ -137,14 +137,14 @@ synchronized void setColImage(boolean enable, int col) {
    if (col < 0) return;
    int col2 = col + firstGridCol;
    if(col2 >= colQty) return;  // ignore out-of-range values
-   CFGRIDColProperties colProp = (CFGRIDColProperties)colProps.getProp(col2);
+   CFGRIDColProperties colProp = colProps.getProp(col2);
   colProp.gridAttri.setImage(enable);
    fixUpdate(true, ALL_CHANGE);
 }
 
 private synchronized void smallUpdate(Graphics g) {
   for(int col=firstVisibleCol; col<=lastVisibleCol; col++){
-   CFGRIDColProperties colProp = (CFGRIDColProperties)colProps.getProp(col);
+   CFGRIDColProperties colProp = colProps.getProp(col);
      setTextAttributes(colProp.gridAttri);
       for(int row=firstVisibleRow; row<=lastVisibleRow; row++) {
         CFGRIDCell cell = getDisplayCell(row,col);
@@ -165,7 +165,7 @@ private synchronized void smallUpdate(Graphics g) {
 }
 
 void internalSetColWidth(boolean auto, int width, int col) {
-     CFGRIDColProperties colProp = (CFGRIDColProperties)colProps.getProp(col);
+     CFGRIDColProperties colProp = colProps.getProp(col);
        colProp.modeAuto = auto;
        colProp.width = width;
     fixUpdate(true, ALL_CHANGE);
@@ -197,7 +197,7 @@ synchronized void setColWidth(boolean auto, int width, int col) {
 synchronized void setColWidth(boolean auto, int width) {
    CFGRIDColProperties colProp;
    for(int i = firstGridCol; i < colQty;i++) {
-      colProp = (CFGRIDColProperties)colProps.getProp(i);
+      colProp = colProps.getProp(i);
        colProp.modeAuto = auto;
        colProp.width = width;
      }
@@ -206,7 +206,7 @@ synchronized void setColWidth(boolean auto, int width) {
 
 private CFGRIDTextAttributes getRowHeaderAttri() {
      if (rowHeaderDefined) {
-        return((CFGRIDColProperties)  colProps.getProp(0)).headerAttri;
+        return colProps.getProp(0).headerAttri;
      }
      return null;
 }
@@ -217,7 +217,7 @@ private CFGRIDTextAttributes getColHeaderAttri(int col) {
       if(col > 0) col += firstVisibleCol - 1;
     }
     else col += firstVisibleCol;
-    return(((CFGRIDColProperties)  colProps.getProp(col)).headerAttri); 
+    return(colProps.getProp(col).headerAttri); 
 }
 
 synchronized void setGridMinRowHeight(int height) {
@@ -290,7 +290,7 @@ synchronized void setColTextColor(Color color, int col) {
    if (col < 0) return;  // ignore if negative
    int col2 = col + firstGridCol;
    if(col2 >= colQty) return;  // ignore out-of-range values
-   CFGRIDColProperties colProp = (CFGRIDColProperties)colProps.getProp(col2);
+   CFGRIDColProperties colProp = colProps.getProp(col2);
    colProp.gridAttri.setColor(color);
    fixUpdate(true, ALL_CHANGE);
 }
@@ -301,7 +301,7 @@ private void makeVisible(int newRow, int newCol, int rowOffset, int colOffset) {
    boolean updated = false;
      if(s.width <= mainOrigo.x || s.height <= mainOrigo.y) return;
    if (selectionMode != 102)  {
-      colProp = (CFGRIDColProperties)colProps.getProp(newCol);
+      colProp = colProps.getProp(newCol);
       if (newCol == lastVisibleCol && colProp.xBase+colProp.width > s.width)  {
          // the last visible column is only partly shown, scroll one column right
          if(firstVisibleCol < lastVisibleCol) firstVisibleCol++;
@@ -347,15 +347,15 @@ private synchronized Point pickCell(int x, int y) {
     CFGRIDRow rowlst;
     CFGRIDColProperties colProp;
     for(row=firstVisibleRow;row<=lastVisibleRow;row++) {
-      rowlst = (CFGRIDRow) rowList.getRow(row);
+      rowlst = rowList.getRow(row);
       if(y <= rowlst.yBase + rowlst.height)  break;
    }
     for(col=firstVisibleCol;col<=lastVisibleCol;col++) {
-      colProp = (CFGRIDColProperties)colProps.getProp(col);
+      colProp = colProps.getProp(col);
       if(x <= colProp.xBase + colProp.width)  break;
    }
     if (row >= rowQty || col >= colQty || 
-    !((CFGRIDColProperties)colProps.getProp(col)).gridAttri.allowSelect) {
+    !colProps.getProp(col).gridAttri.allowSelect) {
     //if in reverse video mode, a click on a valid cell still clears the column selection
        if(!reversevideo || row >= rowQty || col >= colQty) return null;
        updateStatus |= UPDATE_NOW;
@@ -720,7 +720,7 @@ break;
          int col2 = resizedCol;
          resizedCol = -1;  //clear flag
          resizedX = -1;  // clear flag
-            CFGRIDColProperties colProp = (CFGRIDColProperties)colProps.getProp(col2);
+            CFGRIDColProperties colProp = colProps.getProp(col2);
          int width = ((colProp.width) + (e.x - mouseDownPos.x));
          if(width <= 0) width = 1;  //set to min width
          updateStatus |= UPDATE_NOW;
@@ -737,7 +737,7 @@ break;
                   int colBound = mainOrigo.x - 1;
                   if(e.x >= colBound - resizeMargin  && e.x <= colBound + resizeMargin) {
                      cursoridx = resizeCursor;
-                     if(gridCols > 0 && e.x >= colBound + 1 + ((CFGRIDColProperties)colProps.getProp(firstVisibleCol)).width) 
+                     if(gridCols > 0 && e.x >= colBound + 1 + colProps.getProp(firstVisibleCol).width) 
                          resizedCol = firstVisibleCol;
                     else resizedCol = 0;
                   }    
@@ -746,10 +746,10 @@ break;
                   CFGRIDColProperties colProp;
                   int colBound;  
                   for(int i=firstVisibleCol;i<=lastVisibleCol; i++) {
-                     colProp = (CFGRIDColProperties) colProps.getProp(i);
+                     colProp = colProps.getProp(i);
                      colBound = colProp.xBase + colProp.width; 
                      if(e.x >= colBound - resizeMargin  && e.x <= colBound + resizeMargin) {
-                        if(i < lastVisibleCol && e.x >= colBound + 1 + ((CFGRIDColProperties)colProps.getProp(i+1)).width) i++;
+                        if(i < lastVisibleCol && e.x >= colBound + 1 + colProps.getProp(i+1).width) i++;
                          cursoridx = resizeCursor;
                         resizedCol = i; break;
                     }
@@ -980,10 +980,10 @@ private synchronized int normalize(Graphics g, Dimension s) {
      gs.horz.setValues(firstVisibleCol - firstGridCol, heightValue, 0, colQty-1-firstGridCol);
 
    for (col=0;col<colQty; col++) {
-      ta=((CFGRIDColProperties)colProps.getProp(col)).gridAttri;
+      ta=colProps.getProp(col).gridAttri;
       if (ta.fontHeight==0) ta.setFontData(g,(ta.font==null ? defFont : ta.font));
       if (colHeaderDefined) {
-         ta=((CFGRIDColProperties)colProps.getProp(col)).headerAttri;
+         ta=colProps.getProp(col).headerAttri;
          if (ta.fontHeight==0) ta.setFontData(g,(ta.font==null ? defFont : ta.font));
       }
    }
@@ -996,7 +996,7 @@ private synchronized int normalize(Graphics g, Dimension s) {
       if (colHeaderDefined) {
          maxheight = 0;
          for(col=firstVisibleCol;col<colQty;col++){
-            height = ((CFGRIDColProperties)colProps.getProp(col)).headerAttri.fontHeight;
+            height = colProps.getProp(col).headerAttri.fontHeight;
             if(maxheight < height) maxheight = height;
          }
 
@@ -1010,7 +1010,7 @@ private synchronized int normalize(Graphics g, Dimension s) {
          row2 = firstVisibleRow;
          maxheight=gridMinRowHeight; // 0 default, but if user defines a min height, then that will be the min height
          for(int col2=0;col2<colQty; col2++) {
-            height = ((CFGRIDColProperties)colProps.getProp(col2)).gridAttri.fontHeight;
+            height = colProps.getProp(col2).gridAttri.fontHeight;
             if(maxheight < height) maxheight = height;
          }
          height = maxheight+gridVertMarg*2; // after min line height valuation
@@ -1046,7 +1046,7 @@ private synchronized int normalize(Graphics g, Dimension s) {
          last=lastVisibleRow;
       }
       for (col=0; col<colQty;col++) {
-         colProp = (CFGRIDColProperties)colProps.getProp(col);
+         colProp = colProps.getProp(col);
 
          if (colProp.modeAuto) {
             colwidth = 0;
@@ -1105,7 +1105,7 @@ private synchronized int normalize(Graphics g, Dimension s) {
       if (gridCols>0) {
          int col2=firstVisibleCol;
          while (x < s.width && col2 < colQty) {
-            colProp = (CFGRIDColProperties)colProps.getProp(col2);
+            colProp = colProps.getProp(col2);
             colProp.xBase=x;
             x+=colProp.width+1; // containing the last partial column
             col2++;
@@ -1113,7 +1113,7 @@ private synchronized int normalize(Graphics g, Dimension s) {
          lastVisibleCol=col2-1;
       }
      totalGridSize.width=0;
-      for(col=0; col < colQty;col++) totalGridSize.width += ((CFGRIDColProperties)colProps.getProp(col)).width + 1;
+      for(col=0; col < colQty;col++) totalGridSize.width += colProps.getProp(col).width + 1;
       if (rowHeaderDefined)  mainOrigo.x=colProps.getProp(0).width + 1;
       if (colHeaderDefined) mainOrigo.y=rowList.getRow(0).height + 1;
       normalized = true;
@@ -1126,21 +1126,21 @@ synchronized void setColHeaderAlignment(int align, int col){
    if(align != 202 && align != 201 && align != 203) return; // left, center, right
    int col2 = col + firstGridCol;
    if(col2 >= colQty) return;
-   ((CFGRIDColProperties)  colProps.getProp(col2)).headerAttri.alignment = align;
+   colProps.getProp(col2).headerAttri.alignment = align;
     fixUpdate(true, ALL_CHANGE);
 }
 
 synchronized void setColHeaderAlignment(int align){
     if(!colHeaderDefined) return;
    if(align != 202 && align != 201 && align != 203) return;
-   for(int col2 = firstGridCol; col2 < colQty; col2++) ((CFGRIDColProperties)  colProps.getProp(col2)).headerAttri.alignment = align;
+   for(int col2 = firstGridCol; col2 < colQty; col2++) colProps.getProp(col2).headerAttri.alignment = align;
     fixUpdate(true, ALL_CHANGE);
 }
 
 synchronized void setRowHeaderAlignment(int align){
     if(!rowHeaderDefined) return;
    if(align != 202 && align != 201 && align != 203) return;
-    ((CFGRIDColProperties)  colProps.getProp(0)).gridAttri.alignment = align;
+    colProps.getProp(0).gridAttri.alignment = align;
     fixUpdate(true, ALL_CHANGE);
 }
 
@@ -1149,7 +1149,7 @@ synchronized void setGridAlignment(int align, int col) {
    if(align != 202 && align != 201 && align != 203) return;
    int col2 = col + firstGridCol;
    if(col2 >= colQty) return; // ignore out-of-range values
-    ((CFGRIDColProperties) colProps.getProp(col2)).gridAttri.alignment = align;
+    colProps.getProp(col2).gridAttri.alignment = align;
     fixUpdate(true, ALL_CHANGE);
 }
 
@@ -1157,7 +1157,7 @@ synchronized void setGridAlignment(int align) {
    if(align != 202 && align != 201 && align != 203) return;
    int col;
    for (col = firstGridCol; col < colQty; col++)
-     ((CFGRIDColProperties) colProps.getProp(col)).gridAttri.alignment = align;
+     colProps.getProp(col).gridAttri.alignment = align;
       fixUpdate(true, ALL_CHANGE);
 }
 
@@ -1174,7 +1174,7 @@ synchronized void setColReadOnly(boolean value, int col){
     if (col < 0) return;
    int col2 = col + firstGridCol;
    if(col2 >= colQty || selectionMode == 102) return; // ignore out-of-range values and row selection mode
-    CFGRIDColProperties cp = (CFGRIDColProperties)colProps.getProp(col2); 
+    CFGRIDColProperties cp = colProps.getProp(col2); 
     cp.gridAttri.setAllowSelect(!value);
     fixUpdate(true, ALL_CHANGE);
 }
@@ -1220,7 +1220,7 @@ synchronized void scrollGrid(int direction) {
             int totalwidth=size().width - mainOrigo.x; // this is the width of the display data, excluding headers
              int col = firstVisibleCol - 1;    
             while(col >= firstGridCol){
-               totalwidth -= (((CFGRIDColProperties)colProps.getProp(col)).width - 1);
+               totalwidth -= (colProps.getProp(col).width - 1);
                if (totalwidth <= 0) break;
                col--;
             }
@@ -1230,7 +1230,7 @@ synchronized void scrollGrid(int direction) {
          break;
    case    408 : // page right
          if(gridCols > 0) {
-            CFGRIDColProperties colProp = (CFGRIDColProperties)colProps.getProp(lastVisibleCol);
+            CFGRIDColProperties colProp = colProps.getProp(lastVisibleCol);
             if(colProp.xBase+colProp.width > size().width && firstVisibleCol != lastVisibleCol) firstVisibleCol = lastVisibleCol;
             else firstVisibleCol = lastVisibleCol+1;
             if(firstVisibleCol >= colQty) firstVisibleCol = colQty - 1;
@@ -1300,7 +1300,7 @@ private synchronized int innerPaint(Graphics g) {
    }
 
     if (lastVisibleCol == colQty-1) {
-      colProp = (CFGRIDColProperties)colProps.getProp(lastVisibleCol) ;
+      colProp = colProps.getProp(lastVisibleCol) ;
       if (colProp.modeAuto )  {
          colProp.modeAuto = false;
          if (lastx < s.width) {
@@ -1344,7 +1344,7 @@ private synchronized int innerPaint(Graphics g) {
       height = rowList.getRow(0).height;
       offgraphics.setColor(Color.lightGray);
       for(col=firstVisibleCol;col<=lastVisibleCol; col++) {
-         colProp = (CFGRIDColProperties)colProps.getProp(col); width = colProp.width;
+         colProp = colProps.getProp(col); width = colProp.width;
          xBase = colProps.getProp(col).xBase;
          offgraphics.fillRect(xBase,0, width,height-1);
       }
@@ -1357,13 +1357,13 @@ private synchronized int innerPaint(Graphics g) {
 
       offgraphics.setColor(Color.gray);
       for(col=firstVisibleCol;col<=lastVisibleCol; col++){
-         colProp = (CFGRIDColProperties)colProps.getProp(col); width = colProp.width;
+         colProp = colProps.getProp(col); width = colProp.width;
          xBase = colProp.xBase+width-1;
          offgraphics.drawLine(xBase,1, xBase,height-1);
       }
       offgraphics.setColor(Color.black);
       for(col=firstVisibleCol;col<=lastVisibleCol; col++) {
-         colProp = (CFGRIDColProperties)colProps.getProp(col); width = colProp.width;
+         colProp = colProps.getProp(col); width = colProp.width;
          x = colProp.xBase+width;
          if (x >s.width) break;
          if(gridLines) {
@@ -1372,13 +1372,13 @@ private synchronized int innerPaint(Graphics g) {
          else  offgraphics.drawLine(x,0, x, height);
       }
       for(col=firstVisibleCol; col<=lastVisibleCol;col++) {
-         colProp= (CFGRIDColProperties)colProps.getProp(col);
+         colProp= colProps.getProp(col);
          setTextAttributes(colProp.headerAttri);
          paintCell(0, col, colProp.xBase, 0);
       }
    } 
    else if(lastVisibleCol == colQty-1 && gridLines) { // simulation of last grid line
-      colProp = (CFGRIDColProperties)colProps.getProp(lastVisibleCol); width = colProp.width;
+      colProp = colProps.getProp(lastVisibleCol); width = colProp.width;
       x = colProp.xBase+width;
        if (x<s.width)
          offgraphics.drawLine(x,0, x,area.height);
@@ -1405,13 +1405,13 @@ private synchronized int innerPaint(Graphics g) {
       }
       offgraphics.setColor(Color.black);
       for(row=firstVisibleRow; row<=lastVisibleRow; row++) {
-         rowlst = (CFGRIDRow)rowList.getRow(row); height = rowlst.height;
+         rowlst = rowList.getRow(row); height = rowlst.height;
          y = rowlst.yBase+height;
          if(y > s.height) break;
          if(gridLines)  offgraphics.drawLine(0,y, (row==rowQty-1) ? area.width : width, y);
          else offgraphics.drawLine(0,y, width, y);
       }
-      setTextAttributes(((CFGRIDColProperties)colProps.getProp(0)).gridAttri);
+      setTextAttributes(colProps.getProp(0).gridAttri);
       for(row=firstVisibleRow; row<=lastVisibleRow; row++)
       paintCell(row, 0, 0, rowList.getRow(row).yBase );
    }
@@ -1425,21 +1425,21 @@ private synchronized int innerPaint(Graphics g) {
       if(gridLines) {
             yBase = rowList.getRow(firstVisibleRow).yBase;
             for(col=firstVisibleCol; col<=lastVisibleCol; col++) {
-               colProp = (CFGRIDColProperties)colProps.getProp(col); width = colProp.width;
+               colProp = colProps.getProp(col); width = colProp.width;
                x = colProp.xBase+width;
                if (x>area.width || col == colQty-1) break;
                 offgraphics.drawLine(x,yBase, x , area.height-1);
             }
             xBase = colProps.getProp(firstVisibleCol).xBase;
             for(row=firstVisibleRow; row<=lastVisibleRow; row++) {
-               rowlst = (CFGRIDRow)rowList.getRow(row); height = rowlst.height;
+               rowlst = rowList.getRow(row); height = rowlst.height;
                y = rowlst.yBase + height;
                if (y > area.height || row==rowQty-1) break;
                offgraphics.drawLine(xBase,y, area.width-1,y);
             }
       }
       for(col=firstVisibleCol; col<=lastVisibleCol; col++) {
-         colProp = (CFGRIDColProperties)colProps.getProp(col);
+         colProp = colProps.getProp(col);
          setTextAttributes(colProp.gridAttri);
           for(row=firstVisibleRow; row<=lastVisibleRow; row++)
             paintCell(row, col,  colProp.xBase, rowList.getRow(row).yBase);
@@ -1527,21 +1527,21 @@ synchronized void setColHeaderFont(Font font, int col) {
     if(!colHeaderDefined || col < 0) return;  // ignore if !colHeaderDefined
     int col2 = col + firstGridCol;
     if(col2 >= colQty) return; // ignore out-of-range values
-    ((CFGRIDColProperties)colProps.getProp(col2)).headerAttri.setFont(font);
+    colProps.getProp(col2).headerAttri.setFont(font);
     fixUpdate(true, ALL_CHANGE);
 }
 
 synchronized void setColHeaderFont(Font font) {
     if(!colHeaderDefined) return;
     for (int col = firstGridCol; col < colQty; col++)
-       ((CFGRIDColProperties)colProps.getProp(col)).headerAttri.setFont(font);
+       colProps.getProp(col).headerAttri.setFont(font);
     fixUpdate(true, ALL_CHANGE);
 }
 
 synchronized void setRowHeaderFont(Font font) {
 
    if(!rowHeaderDefined || colQty == 0) return;  // ignore if !rowHeaderDefined
-   ((CFGRIDColProperties)colProps.getProp(0)).gridAttri.setFont(font);
+   colProps.getProp(0).gridAttri.setFont(font);
    fixUpdate(true, ALL_CHANGE);
 }
 
@@ -1549,14 +1549,14 @@ synchronized void setGridFont(Font font, int col) {
    if (col < 0) return;
    int col2 = col + firstGridCol;
    if(col2 >= colQty) return; // ignore out-of-range values
-   ((CFGRIDColProperties) colProps.getProp(col2)).gridAttri.setFont(font);
+   colProps.getProp(col2).gridAttri.setFont(font);
    fixUpdate(true, ALL_CHANGE);
 }
 
 synchronized void setGridFont(Font font) {
     if(rowQty == 0 && colQty == 0) return;
     for (int col = firstGridCol; col < colQty; col++)
-       ((CFGRIDColProperties) colProps.getProp(col)).gridAttri.setFont(font);
+       colProps.getProp(col).gridAttri.setFont(font);
     fixUpdate(true, ALL_CHANGE);
 }
 
@@ -1567,7 +1567,7 @@ private synchronized Point pickColumnHeaderCell(int x, int y) {
    int col=0;
     CFGRIDColProperties colProp;
     for(col=firstVisibleCol;col<=lastVisibleCol;col++) {
-      colProp = (CFGRIDColProperties)colProps.getProp(col);
+      colProp = colProps.getProp(col);
       if(x <= colProp.xBase + colProp.width)  break;
    }
     if (col >= colQty) return null;
@@ -1587,7 +1587,7 @@ private synchronized Point pickColumnHeaderCell(int x, int y) {
 
 private void paintCell(int row, int col, int x, int y) {
    CFGRIDCell cell;
-   int width = ((CFGRIDColProperties)colProps.getProp(col)).width;
+   int width = colProps.getProp(col).width;
    int height = rowList.getRow(row).height;
    int margin;
    String celltext;
@@ -1645,7 +1645,7 @@ private void paintCell(int row, int col, int x, int y) {
             break;
            }
            int topMargin = height - (fa+fd);
-           y += height - ((int)topMargin/2+fd);
+           y += height - (topMargin/2+fd);
            offgraphics.drawString(celltext, x, y);
            if(textAttri.underline)
               offgraphics.drawLine(x, y+1, x+fm.stringWidth(celltext), y+1);
@@ -1700,11 +1700,11 @@ synchronized Rectangle getEditSelectionRect(int row, int col) {
     if (rowHeaderDefined)  {
       col++;
    }
-   xx = ((CFGRIDColProperties)  colProps.getProp(col)).xBase;
+   xx = colProps.getProp(col).xBase;
    if (colHeaderDefined) row++;
    yy = rowList.getRow(row).yBase;
    // the last visible column is cut at the width of the control
-    width = ((CFGRIDColProperties) colProps.getProp(col)).width;
+    width = colProps.getProp(col).width;
    height = rowList.getRow(row).height;
     if(col == lastVisibleCol && xx+width > s.width) width = s.width - xx;
    return new Rectangle(xx, yy-2, width, height+5);
@@ -1714,7 +1714,7 @@ synchronized void setColHeaderHorzMargin(int col, int margin) {
     if(!colHeaderDefined || col < 0) return;  // ignore if !colHeaderDefined
    int col2 = col + firstGridCol;
    if(col2 >= colQty) return; // ignore out-of-range values
-    ((CFGRIDColProperties)colProps.getProp(col2)).headerAttri.horzMargin = margin;
+    colProps.getProp(col2).headerAttri.horzMargin = margin;
     fixUpdate(true, ALL_CHANGE);
 }
 
@@ -1722,13 +1722,13 @@ synchronized void setColHeaderHorzMargin(int col, int margin) {
 synchronized void setColHeaderHorzMargin(int margin) {
     if(!colHeaderDefined) return;
     for (int col = firstGridCol; col < colQty; col++)
-       ((CFGRIDColProperties)(colProps.getProp(col))).headerAttri.horzMargin = margin;
+       colProps.getProp(col).headerAttri.horzMargin = margin;
    fixUpdate(true, ALL_CHANGE);
 }
 
 synchronized void setRowHeaderHorzMargin(int margin) {
     if(!rowHeaderDefined) return;
-    ((CFGRIDColProperties)colProps.getProp(0)).gridAttri.horzMargin = margin;
+    colProps.getProp(0).gridAttri.horzMargin = margin;
     fixUpdate(true, ALL_CHANGE);
 }
 
@@ -1737,13 +1737,13 @@ synchronized void setGridHorzMargin(int col, int margin) {
     if(col < 0) return;
    int col2 = col + firstGridCol;
    if(col2 >= colQty) return; // ignore out-of-range values
-    ((CFGRIDColProperties)colProps.getProp(col2)).gridAttri.horzMargin = margin;
+    colProps.getProp(col2).gridAttri.horzMargin = margin;
     fixUpdate(true, ALL_CHANGE);
 }
 
 synchronized void setGridHorzMargin(int margin) {
     for (int  col = firstGridCol; col < colQty; col++)
-      ((CFGRIDColProperties)(colProps.getProp(col))).gridAttri.horzMargin = margin;
+      colProps.getProp(col).gridAttri.horzMargin = margin;
    fixUpdate(true, ALL_CHANGE);
 }
 
@@ -1857,7 +1857,7 @@ synchronized void setColFormat(String format, int type, int col) {
     if (col < 0) return;
     int col2 = col + firstGridCol;
     if(col2 >= colQty) return; // ignore out-of-range values
-    CFGRIDColProperties cp = (CFGRIDColProperties)colProps.getProp(col2);
+    CFGRIDColProperties cp = colProps.getProp(col2);
     cp.gridAttri.setFormat(format, type);
     fixUpdate(true, ALL_CHANGE);
 }
@@ -1921,7 +1921,7 @@ synchronized void setColUnderline(boolean enable, int col) {
    if (col < 0) return;
    int col2 = col + firstGridCol;
    if(col2 >= colQty) return; // ignore out-of-range values
-   CFGRIDColProperties cp = (CFGRIDColProperties)colProps.getProp(col2); 
+   CFGRIDColProperties cp = colProps.getProp(col2); 
    cp.gridAttri.setUnderline(enable);
    fixUpdate(true, ALL_CHANGE);
 }
@@ -1952,8 +1952,8 @@ synchronized void setRows(int rowIndex) {
 /* returns the data type of a grid column, 0 when col is past the last column */
 synchronized int getDataType(int col) {
    if (col + firstGridCol >= colQty) return 0;
-   return ((CFGRIDColProperties)colProps.getProp(
-   (rowHeaderDefined) ? col+1 : col)).gridAttri.dataType;
+   return colProps.getProp(
+   (rowHeaderDefined) ? col+1 : col).gridAttri.dataType;
 }
 
 }
