@@ -195,7 +195,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					int key;
 					
-					key = cf_getColumnNdx((String)ColumnDescription[xx].m_urlkey);
+					key = cf_getColumnNdx(ColumnDescription[xx].m_urlkey);
 											
 					if (key >= 0)
 					{
@@ -239,7 +239,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 					sUrl = ColumnDescription[xx].m_url;
 				else
 				{
-					int uu = cf_getColumnNdx((String)ColumnDescription[xx].m_url);
+					int uu = cf_getColumnNdx(ColumnDescription[xx].m_url);
 					
 					if (uu >= 0)
 					{
@@ -273,7 +273,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 						lurl = new URL(getDocumentBase(), uu);
  						
 					if (ColumnDescription[xx].m_urldestination != null)
-						getAppletContext().showDocument(lurl, (String)ColumnDescription[xx].m_urldestination);
+						getAppletContext().showDocument(lurl, ColumnDescription[xx].m_urldestination);
 					else
 						getAppletContext().showDocument(lurl);
 				} catch (MalformedURLException ee) { showStatus(ee.getMessage()); }
@@ -615,11 +615,11 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 		{
 			StringTokenizer columns, fields;
 			String myparam = netHelpers.URLDecode(param);
-			columns = new StringTokenizer(myparam, (String)"" + (char)1);
+			columns = new StringTokenizer(myparam, "" + (char)1);
 			
 			/* Grid Specific stuff */
 			
-			fields = new StringTokenizer(columns.nextToken(), (String)"" + (char)2);
+			fields = new StringTokenizer(columns.nextToken(), "" + (char)2);
 			temp = fields.hasMoreTokens() ? fields.nextToken():"0";
 			
 			TotalColumns = Integer.parseInt(temp);
@@ -627,7 +627,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					Rows = Integer.parseInt(temp);
 			}
 			
@@ -641,7 +641,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 				{
 					x = Integer.parseInt(temp);
 					gridalign = (x == 1)? 203:
@@ -652,7 +652,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 				{
 					x = Integer.parseInt(temp);
 					colHeaderAlign = (x == 1)? 203:
@@ -663,7 +663,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 				{
 					x = Integer.parseInt(temp);
 					rowHeaderAlign = (x == 1)? 203:
@@ -673,7 +673,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 				{
 					gridColor = FontUtils.getColor(temp, Color.lightGray);
 				}
@@ -681,7 +681,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 				{
 					gridSelectionColor = FontUtils.getColor(temp, Color.pink);
 				}
@@ -708,7 +708,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					MaxRows = Integer.parseInt(temp);
 			}
 			
@@ -736,7 +736,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				gridFontName = fields.nextToken();
-				if (gridFontName.compareTo((String)""+(char)3) == 0)
+				if (gridFontName.compareTo(""+(char)3) == 0)
 					gridFontName = getFont().getName();
 			}
 			else
@@ -745,7 +745,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				gridFontSize = (temp.compareTo((String)""+(char)3) != 0) ? Integer.parseInt(temp):12;
+				gridFontSize = (temp.compareTo(""+(char)3) != 0) ? Integer.parseInt(temp):12;
 			} else
 				gridFontSize = 12;
 
@@ -762,7 +762,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				gridColHeaderFontName = fields.nextToken();
-				if (gridColHeaderFontName.compareTo((String)""+(char)3) == 0)
+				if (gridColHeaderFontName.compareTo(""+(char)3) == 0)
 					gridColHeaderFontName = getFont().getName();
 			}
 			else
@@ -771,7 +771,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				colHeaderFontSize = (temp.compareTo((String)""+(char)3) != 0) ? Integer.parseInt(temp):12;
+				colHeaderFontSize = (temp.compareTo(""+(char)3) != 0) ? Integer.parseInt(temp):12;
 			} else
 				colHeaderFontSize = 12;
 
@@ -789,21 +789,21 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					height = Integer.parseInt(temp);
 			}
 
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					width = Integer.parseInt(temp);
 			}
 
 			if (fields.hasMoreTokens())
 			{
 				gridRowHeaderFontName = fields.nextToken();
-				if (gridRowHeaderFontName.compareTo((String)""+(char)3) == 0)
+				if (gridRowHeaderFontName.compareTo(""+(char)3) == 0)
 					gridRowHeaderFontName = getFont().getName();
 			}
 			else
@@ -812,7 +812,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				rowHeaderFontSize = (temp.compareTo((String)""+(char)3) != 0) ? Integer.parseInt(temp):12;
+				rowHeaderFontSize = (temp.compareTo(""+(char)3) != 0) ? Integer.parseInt(temp):12;
 			} else
 				rowHeaderFontSize = 12;
 
@@ -830,7 +830,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 				{
 					defaulturl = temp;
 					bHasUrls = true;
@@ -840,14 +840,14 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					defaultdest = temp;
 			}
 
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					defaultkey = temp;
 			}
 
@@ -866,28 +866,28 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					b1 = temp;
 			}
 
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					b2 = temp;
 			}
 
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					b3 = temp;
 			}
 
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
-				if (temp.compareTo((String)""+(char)3) != 0)
+				if (temp.compareTo(""+(char)3) != 0)
 					b4 = temp;
 			}
 
@@ -910,7 +910,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				
 				bSet = false;
 				
-				fields = new StringTokenizer(temp, (String)"" + (char)2);
+				fields = new StringTokenizer(temp, "" + (char)2);
 			
 				ColumnDescription[col] = new CFGridFormColumn();
 				
@@ -937,7 +937,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();	/* Header */
 					
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 						ColumnDescription[col].m_header = temp;
 				}
 				
@@ -945,7 +945,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();	/* Width */
 					
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 						ColumnDescription[col].m_dataWidth = Integer.parseInt(temp);
 				}			
 				
@@ -953,7 +953,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();	/* DataAlign */
 					
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 					{
 						x = Integer.parseInt(temp);
 						if (x == 1) ColumnDescription[col].m_dataAlign = 203;
@@ -966,7 +966,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();	/* Header Align */
 											
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 					{
 						x = Integer.parseInt(temp);
 						if (x == 1) ColumnDescription[col].m_headerAlign = 203;
@@ -988,7 +988,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 					{
 						fns = fields.nextToken();
 						
-						if (fns.compareTo((String)""+(char)3) != 0)
+						if (fns.compareTo(""+(char)3) != 0)
 						{
 							fn = fns;
 							bSet = true;
@@ -1002,7 +1002,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 					if (fields.hasMoreTokens())
 					{
 						fns = fields.nextToken();
-						if (fns.compareTo((String)""+(char)3) != 0)
+						if (fns.compareTo(""+(char)3) != 0)
 						{
 							fs = Integer.parseInt(fns);
 							bSet = true;
@@ -1053,7 +1053,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();
 				
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 					{
 						ColumnDescription[col].m_url = temp;
 						bHasUrls = true;
@@ -1068,7 +1068,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();
 				
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 						ColumnDescription[col].m_urldestination = temp;
 					else if (defaultdest != null)
 						ColumnDescription[col].m_urldestination = defaultdest;
@@ -1080,7 +1080,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();
 				
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 						ColumnDescription[col].m_urlkey = temp;
 					else if (defaultkey != null)
 						ColumnDescription[col].m_urlkey = defaultkey;
@@ -1092,7 +1092,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();
 					
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 					{
 						if (Integer.parseInt(temp) == 1)
 							ColumnDescription[col].m_formatType = 1;
@@ -1103,7 +1103,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();
 					
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 					{
 						ColumnDescription[col].m_formatMask = temp;
 					}
@@ -1113,7 +1113,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					temp = fields.nextToken();
 					
-					if (temp.compareTo((String)""+(char)3) != 0)
+					if (temp.compareTo(""+(char)3) != 0)
 					{
 						/* 2: image column (5), 1: type 1, 3: type 6 */
 						x = Integer.parseInt(temp);
@@ -1329,7 +1329,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				java.awt.Image currImage = null;
 				
 				String myparam = netHelpers.URLDecode(param2);
-				data = new StringTokenizer(myparam, (String)"" + (char)1);
+				data = new StringTokenizer(myparam, "" + (char)1);
 
 				CFDATARow griddata;
 				
@@ -1339,14 +1339,14 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 					
 					int col = 0, unvisiblefields=Columns;
 					temp = data.nextToken();
-					fields = new StringTokenizer(temp, (String)"" + (char)2);
+					fields = new StringTokenizer(temp, "" + (char)2);
 					
 					j = 0;
 					while (fields.hasMoreTokens())
 					{
 						temp = fields.nextToken();
 						
-						if (temp.compareTo((String)""+(char)3) == 0)
+						if (temp.compareTo(""+(char)3) == 0)
 						{
 							/* null or empty element */
 							if (ColumnDescription[col].m_visible)
