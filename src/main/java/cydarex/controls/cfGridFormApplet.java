@@ -1095,7 +1095,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 					if (temp.compareTo(""+(char)3) != 0)
 					{
 						if (Integer.parseInt(temp) == 1)
-							ColumnDescription[col].m_formatType = 1;
+							ColumnDescription[col].m_formatType = CFGridFormColumn.TYPE_NUMBER;
 					}
 				}
 				
@@ -1119,13 +1119,13 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 						x = Integer.parseInt(temp);
 						if (x == 2)
 						{
-							ColumnDescription[col].m_dataType = 5;
+							ColumnDescription[col].m_dataType = CFGridFormColumn.TYPE_IMAGE;
 							bHasImages = true;
 						}
 						else if (x == 1)
-							ColumnDescription[col].m_dataType = 1;
+							ColumnDescription[col].m_dataType = CFGridFormColumn.TYPE_NUMBER;
 						else if (x == 3)
-							ColumnDescription[col].m_dataType = 6;
+							ColumnDescription[col].m_dataType = CFGridFormColumn.TYPE_STRING_NOCASE;
 					}
 				}
 				
@@ -1289,11 +1289,11 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 					if (ColumnDescription[x].m_formatMask != null)
 						Grid.setColFormat(ColumnDescription[x].m_formatMask,ColumnDescription[x].m_formatType,j);
 					
-					if (ColumnDescription[x].m_dataType == 5)
+					if (ColumnDescription[x].m_dataType == CFGridFormColumn.TYPE_IMAGE)
 						Grid.setColImage(true, j);
-					else if (ColumnDescription[x].m_dataType == 1)
+					else if (ColumnDescription[x].m_dataType == CFGridFormColumn.TYPE_NUMBER)
 						Grid.setColType(1, j);
-					else if (ColumnDescription[x].m_dataType == 6)
+					else if (ColumnDescription[x].m_dataType == CFGridFormColumn.TYPE_STRING_NOCASE)
 						Grid.setColType(5, j);
 					else 
 						Grid.setColType(0, j);
@@ -1369,7 +1369,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 
 								/* if the data type is image, register the image under its name */		
 															
-								if (ColumnDescription[col].m_dataType == 5)
+								if (ColumnDescription[col].m_dataType == CFGridFormColumn.TYPE_IMAGE)
 								{
 									currImage = getImage(getCodeBase(), temp);
 									
