@@ -1148,12 +1148,12 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			if (bUseRowHeaders)	
 				offset++;
 			if (bUseColumnHeaders)
-				offset += 2;
+				offset += CFGRID.COL_HEADER;
 
 			setLayout(new BorderLayout());
 			
 			/* construct grid */
-			add("Center", Grid = new CFGRID(offset + 112+128, 0, 0));
+			add("Center", Grid = new CFGRID(offset + CFGRID.VERT_SCROLLBAR+CFGRID.HORZ_SCROLLBAR+CFGRID.AUTO_SCROLLBARS + CFGRID.BORDER, 0, 0));
 			
 			Image pixInsert, pixDelete, pixAscDesc, pixDescending;
 					
