@@ -444,29 +444,29 @@ private int fixAutoScrollbars(Graphics g, Dimension s) {
    int gw = gs2size.width - totalGridSize.width;
 
    int vs, hs;   // 0 = none, 1 = maybe, 2 == some
-   if(gh < 0) vs = 2;
-    else if(gh > horz.height) vs = 0;
-    else vs = 1;
-   if(gw < 0) hs = 2;
-   else if(gw > vert.width) hs = 0;
-   else hs = 1;
+   if(gh < 0) vs = ON;
+    else if(gh > horz.height) vs = OFF;
+    else vs = MAYBE;
+   if(gw < 0) hs = ON;
+   else if(gw > vert.width) hs = OFF;
+   else hs = MAYBE;
    
-   if(vs == MAYBE) vs = (hs == MAYBE) ? 2 : hs;
-   if(hs == MAYBE) hs = (vs == MAYBE) ? 2 : vs;
+   if(vs == MAYBE) vs = (hs == MAYBE) ? ON : hs;
+   if(hs == MAYBE) hs = (vs == MAYBE) ? ON : vs;
 
 
-   if ((gs.vert.isVisible() && vs==0) || (!gs.vert.isVisible() && vs==2) || (gs.horz.isVisible() && hs==0) || (!gs.horz.isVisible() && hs==2)) {
+   if ((gs.vert.isVisible() && vs==OFF) || (!gs.vert.isVisible() && vs==ON) || (gs.horz.isVisible() && hs==OFF) || (!gs.horz.isVisible() && hs==ON)) {
        //resize the grid for the scrollbars that are shown and show or hide them
        int w = gs2size.width - (2 * gap);
-          if(vs == 2) w -= vert.width;
+          if(vs == ON) w -= vert.width;
       int h = gs2size.height - (2 * gap);
-      if(hs == 2) h -= horz.height;
-      if(!gs.vert.isVisible() && vs == 2) gs.vert.show();
-         else if(gs.vert.isVisible() && vs == 0) { //turn it off again
+      if(hs == ON) h -= horz.height;
+      if(!gs.vert.isVisible() && vs == ON) gs.vert.show();
+         else if(gs.vert.isVisible() && vs == OFF) { //turn it off again
             gs.vert.hide(); firstVisibleRow = firstGridRow; //reset position
          }
-         if(!gs.horz.isVisible() && hs == 2) gs.horz.show();
-         else if(gs.horz.isVisible() && hs == 0) { //turn it off again
+         if(!gs.horz.isVisible() && hs == ON) gs.horz.show();
+         else if(gs.horz.isVisible() && hs == OFF) { //turn it off again
             gs.horz.hide(); firstVisibleCol = firstGridCol; //reset position
          } 
       resize (w, h);
