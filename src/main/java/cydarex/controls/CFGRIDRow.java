@@ -30,7 +30,7 @@ class CFGRIDRow extends Vector {
     void addCell( int type, int col ) {
         CFGRIDCell cfc = new CFGRIDCell( type, col );
 
-        super.addElement( (Object) cfc );
+        super.addElement( cfc );
         }
 
 
@@ -40,7 +40,7 @@ class CFGRIDRow extends Vector {
     void setCell( int type, int col ) {
         CFGRIDCell cfc = new CFGRIDCell( type, col );
 
-        super.setElementAt( (Object) cfc, col );
+        super.setElementAt( cfc, col );
         }
 
 

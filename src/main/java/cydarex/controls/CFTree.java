@@ -573,7 +573,7 @@ public class CFTree extends View implements Target
 		m_bitmaps.addElement(Bitmap.bitmapNamed("Elements.gif",false));
 		m_bitmaps.addElement(m_bitmaps.lastElement());
 
-		View view = (View)(m_scrollGroup.scrollView());
+		View view = m_scrollGroup.scrollView();
 		m_font = null;
 		Font.defaultFont();
 		view.setBuffered(true);
