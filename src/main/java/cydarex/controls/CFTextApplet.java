@@ -8,8 +8,7 @@ public class CFTextApplet extends FoundationApplet
 	
 	public Class classForName(String name) throws ClassNotFoundException
 	{
-	    Class c = Class.forName(name);
-	    return c;
+	    return Class.forName(name);
 	}
 	
    public String cf_getText()

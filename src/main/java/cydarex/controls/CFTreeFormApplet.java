@@ -23,8 +23,7 @@ public class CFTreeFormApplet extends FoundationApplet
 	
 	public Class classForName(String name) throws ClassNotFoundException
 	{
-	    Class c = Class.forName(name);
-	    return c;
+	    return Class.forName(name);
 	}
 	
    public String cf_getPath()

@@ -1167,20 +1167,16 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 				{
 					if ((actions & 1) == 1)
 					{
-						Image im = getImage(getCodeBase(), "images/insert.gif");
-						pixInsert = im;
+						pixInsert = getImage(getCodeBase(), "images/insert.gif");
 					}
 					if ((actions & 2) == 2)
 					{
-						Image im = getImage(getCodeBase(), "images/delete.gif");
-						pixDelete = im;
+						pixDelete = getImage(getCodeBase(), "images/delete.gif");
 					}
 					if ((actions & 4) == 4)
 					{
-						Image im = getImage(getCodeBase(), "images/sortasc.gif");
-						pixAscDesc = im;
-						im = getImage(getCodeBase(), "images/sortdesc.gif");
-						pixDescending = im;
+						pixAscDesc = getImage(getCodeBase(), "images/sortasc.gif");
+						pixDescending = getImage(getCodeBase(), "images/sortdesc.gif");
 					}
 					add("South", GridBar = new CFGRIDActionbar(Grid, pixInsert, pixDelete, pixAscDesc, pixDescending));
 				}
