@@ -578,7 +578,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 		
 		String gridFontName=null, gridColHeaderFontName=null, gridRowHeaderFontName=null;
 		
-		String b1=null, b2=null, b3=null, b4=null;
+		String insertTitle=null, deleteTitle=null, ascendingTitle=null, descendingTitle=null;
 		
 		Font gridHeaderFont=null, gridColumnFont=null, gridRowFont=null;
 		
@@ -867,28 +867,28 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			{
 				temp = fields.nextToken();
 				if (temp.compareTo(""+(char)3) != 0)
-					b1 = temp;
+					insertTitle = temp;
 			}
 
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
 				if (temp.compareTo(""+(char)3) != 0)
-					b2 = temp;
+					deleteTitle = temp;
 			}
 
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
 				if (temp.compareTo(""+(char)3) != 0)
-					b3 = temp;
+					ascendingTitle = temp;
 			}
 
 			if (fields.hasMoreTokens())
 			{
 				temp = fields.nextToken();
 				if (temp.compareTo(""+(char)3) != 0)
-					b4 = temp;
+					descendingTitle = temp;
 			}
 
 			if (TotalColumns > 0)
@@ -1155,9 +1155,9 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 			/* construct grid */
 			add("Center", Grid = new CFGRID(offset + CFGRID.VERT_SCROLLBAR+CFGRID.HORZ_SCROLLBAR+CFGRID.AUTO_SCROLLBARS + CFGRID.BORDER, 0, 0));
 			
-			Image pixInsert, pixDelete, pixAscDesc, pixDescending;
+			Image pixInsert, pixDelete, pixAscending, pixDescending;
 					
-			pixDescending = pixAscDesc = pixInsert = pixDelete = null;
+			pixDescending = pixAscending = pixInsert = pixDelete = null;
 			
 			/* construct action bar as necessary */
 			
@@ -1175,13 +1175,13 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 					}
 					if ((actions & 4) == 4)
 					{
-						pixAscDesc = getImage(getCodeBase(), "images/sortasc.gif");
+						pixAscending = getImage(getCodeBase(), "images/sortasc.gif");
 						pixDescending = getImage(getCodeBase(), "images/sortdesc.gif");
 					}
-					add("South", GridBar = new CFGRIDActionbar(Grid, pixInsert, pixDelete, pixAscDesc, pixDescending));
+					add("South", GridBar = new CFGRIDActionbar(Grid, pixInsert, pixDelete, pixAscending, pixDescending));
 				}
 				else
-					add("South", GridBar = new CFGRIDActionbar(Grid, actions, b1, b2, b3, b4));
+					add("South", GridBar = new CFGRIDActionbar(Grid, actions, insertTitle, deleteTitle, ascendingTitle, descendingTitle));
 			}
 
 			/*--------------------------------*/
