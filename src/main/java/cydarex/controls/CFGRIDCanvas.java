@@ -631,11 +631,11 @@ Point pickedcell = null;
 
    switch (e.id) {
       case Event.KEY_PRESS:  
-                 if (e.key == 9) 
+                 if (e.key == Event.TAB) 
                     moveSelection((e.modifiers & Event.SHIFT_MASK) != 0 ? 413 : 414);
                     break;
       case Event.KEY_RELEASE:   
-                 if (e.key == 10 && gs.caller != null)
+                 if (e.key == Event.ENTER && gs.caller != null)
                    gs.caller.CFGRIDMessage(gs, 500, getSelection()); // enter key
                  break;
       case Event.KEY_ACTION:
@@ -778,7 +778,7 @@ break;
    // in edit mode the navigation keys are consumed, the tab key always
    if((selectionMode == 105 && (e.key == Event.DOWN || e.key == Event.UP || e.key == Event.PGUP || e.key == Event.PGDN
          || (e.modifiers & Event.ALT_MASK) != 0
-         && (e.key == Event.RIGHT || e.key == Event.LEFT || e.key == Event.HOME || e.key == Event.END))) || e.key == 9) return true;
+         && (e.key == Event.RIGHT || e.key == Event.LEFT || e.key == Event.HOME || e.key == Event.END))) || e.key == Event.TAB) return true;
    return super.handleEvent(e);
 }
 
