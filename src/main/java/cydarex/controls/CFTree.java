@@ -551,7 +551,7 @@ public class CFTree extends View implements Target
 
 		m_rootItem = new CFTreeItem(this, "");
 		m_scrollGroup.setBorder(new EmptyBorder());
-		m_yIncrement = 16;
+		m_yIncrement = CFTreeItem.ITEM_HEIGHT;
 		// Load default bitmaps
 		Application.application();
 
