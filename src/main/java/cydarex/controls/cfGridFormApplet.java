@@ -402,7 +402,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 		CFDATARow rowCheck = (CFDATARow)Grid.getUserRowAttribute(rect.y); 
 		
 		if (!rowCheck.inserted())  /* Don't save inserted rows....*/
-			deleteRows.addElement((CFDATARow)Grid.getUserRowAttribute(rect.y));
+			deleteRows.addElement(Grid.getUserRowAttribute(rect.y));
 		
 		/* Remove selected row */
 		
@@ -1417,7 +1417,7 @@ public class cfGridFormApplet extends java.applet.Applet implements CFGRIDCallBa
 		/* add all of the current rows */
 		
 		for (int x=0; x<total; x++)
-			quickSort.addrow((CFDATARow)Grid.getUserRowAttribute(x));
+			quickSort.addrow(Grid.getUserRowAttribute(x));
 		
 		quickSort.sort();
 		
